@@ -1,0 +1,37 @@
+package com.eltator.game.sdk.connect;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.order.TWAccount;
+import com.eltator.game.sdk.order.TWLoginUtils;
+
+@SuppressWarnings("deprecation")
+public class EltatorLoginTask extends AsyncTask<Void, Void, TWAccount> {
+
+	private final String BASE_LOGIN= "https://www.game-portal.example/test/user/loginServer";
+	@Override
+	protected void onPreExecute() {
+	}
+
+	@Override
+	protected TWAccount doInBackground(Void... params) {
+		TWAccount username=TWSDK.getInstance().getUser();
+		return TWLoginUtils.login(BASE_LOGIN, username);
+	}
+	
+	@Override
+	protected void onPostExecute(TWAccount result) {
+		onLoginGameSuccess(result);
+	}
+	
+	public void onLoginGameSuccess(TWAccount account)
+	{
+		if(account==null)
+		{
+			Log.i("eltator","登录游戏服失败");
+		}
+	}
+
+}

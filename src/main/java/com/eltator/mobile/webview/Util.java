@@ -1,0 +1,8 @@
+package com.eltator.mobile.webview;
+
+public class Util {
+
+    public void setUa() {
+    }
+
+}

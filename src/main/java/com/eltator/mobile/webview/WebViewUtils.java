@@ -1,0 +1,7 @@
+package com.eltator.mobile.webview;
+
+public class WebViewUtils {
+
+    public void initWebView() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.eltator.mobile.webview.inter;
+
+public interface WebViewLoadProcess {
+
+
+	public void onLoadFinish();
+
+}

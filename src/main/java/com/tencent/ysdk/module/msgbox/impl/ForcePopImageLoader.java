@@ -1,0 +1,32 @@
+package com.tencent.ysdk.module.msgbox.impl;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.tencent.ysdk.framework.hotfix.impl.Fix;
+
+import java.net.URL;
+
+class ForcePopImageLoader implements Runnable {
+	final ForcePopView popView;
+	final MsgBoxMessage info;
+
+	ForcePopImageLoader(ForcePopView view, MsgBoxMessage message) {
+		popView = view;
+		info = message;
+		Class<Fix> fixClass = Fix.class;
+	}
+
+	@Override
+	public void run() {
+		try {
+			URL url = new URL(info.getBgPicUrl());
+			Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+			if (bitmap != null) {
+				popView.banner.post(new ForcePopImageSetter(this, bitmap));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

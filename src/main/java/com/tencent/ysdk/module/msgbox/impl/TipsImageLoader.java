@@ -1,0 +1,30 @@
+package com.tencent.ysdk.module.msgbox.impl;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.tencent.ysdk.framework.hotfix.impl.Fix;
+
+import java.net.URL;
+
+class TipsImageLoader implements Runnable {
+	final TipsView tipsView;
+
+	TipsImageLoader(TipsView v) {
+		tipsView = v;
+		Class<Fix> fixClass = Fix.class;
+	}
+
+	@Override
+	public void run() {
+		try {
+			URL url = new URL(tipsView.imageUrl);
+			Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+			if (bitmap != null) {
+				tipsView.banner.post(new TipsImageSetter(this, bitmap));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

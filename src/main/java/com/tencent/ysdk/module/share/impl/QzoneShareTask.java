@@ -1,0 +1,24 @@
+package com.tencent.ysdk.module.share.impl;
+
+import com.tencent.ysdk.framework.YSDKSystem;
+import com.tencent.ysdk.framework.hotfix.impl.Fix;
+
+class QzoneShareTask
+  implements Runnable
+{
+  final QQShareSender owner;
+  
+  QzoneShareTask(QQShareSender paramQQShareSender)
+  {
+    this.owner = paramQQShareSender;
+    // referenced for the hotfix framework
+    Class<Fix> fixClass = Fix.class;
+  }
+  
+  @Override
+  public void run()
+  {
+    this.owner.tencent.shareToQzone(YSDKSystem.getInstance().getActivity(), this.owner.params,
+      this.owner.listener);
+  }
+}
