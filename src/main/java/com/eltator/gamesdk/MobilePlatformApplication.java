@@ -6,7 +6,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.eltator.gamesdk.base.CommonFunctionUtils;
-import com.eltator.gamesdk.base.PhoneBaseInfoHelper;
+import com.eltator.gamesdk.base.TwPhoneBaseInfoHelper;
 import com.eltator.gamesdk.log.TwUploadLog;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 
@@ -127,7 +127,7 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
         try {
             File root = getExternalRoot();
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss.SSS", Locale.CHINA);
-            String fileName = "crash_" + PhoneBaseInfoHelper.getPhoneId(TwBaseInfo.gContext) + "_"
+            String fileName = "crash_" + TwPhoneBaseInfoHelper.getPhoneId(TwBaseInfo.gContext) + "_"
                     + sf.format(new Date()) + ".html";
             File out = new File(root, fileName);
             FileOutputStream fos = new FileOutputStream(out);

@@ -22,7 +22,7 @@ public class EltatorApplication extends TWApplication {
         super.onCreate();
         Log.i("eltator", " EltatorApplication onCreate");
         TwBaseInfo.gChannelId = TWHttpUtils.getIntFromMateData(this.getPackageName(), this.getPackageManager(),"ELTATOR_CHANNELID")+"";
-        String isX5= TWHttpUtils.getStringFromMateData(getApplicationContext(),"H5GAME_ISX5WEBVIEW");
+        String isX5= String.valueOf(TWHttpUtils.getObjectFromMateData(getApplicationContext(),"H5GAME_ISX5WEBVIEW"));
         Log.i("eltator", "channelId is "+TwBaseInfo.gChannelId);
         if (!TwBaseInfo.gChannelId.equals("56")&&!TextUtils.isEmpty(isX5)&&isX5.equals("true")){
             Log.i("eltator", "QbSdk.PreInitCallback");

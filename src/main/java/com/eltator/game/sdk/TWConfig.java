@@ -46,6 +46,7 @@ public class TWConfig {
 			BaseService.PAY_WFT_WAY = BaseService.api + "/p_change.php";
 			BaseService.LOG_URL=BaseService.api+"/log/sdklog.php";
 			BaseService.SDKERRORLOG_URL=BaseService.api+"/log/sdkErrorLog.php";
+			BaseService.SUBMIT_DATA = BaseService.api + "/user/submitData/";
 
 		}
 		if (!TextUtils.isEmpty(TWHttpUtils.getStringFromMateData(activity,

@@ -41,6 +41,11 @@ public class SdkUserAdapter extends TWUserAdapter {
 	}
 
 	@Override
+	public void onLifecycle(String name, Object arg) {
+		Tsdk.getInstance().onLifecycle(name, arg);
+	}
+
+	@Override
 	public boolean isSupportMethod(String methodName) {
 		Log.d("eltator","method : isSupportMethod");
 		// Comma-separated list of supported method names

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.eltator.game.sdk.TWSDK;
-import com.eltator.game.sdk.order.TWAccount;
+import com.eltator.game.sdk.verify.TwUser;
 import com.eltator.game.sdk.order.TWLoginUtils;
 
 @SuppressWarnings("deprecation")
-public class EltatorLoginTask extends AsyncTask<Void, Void, TWAccount> {
+public class EltatorLoginTask extends AsyncTask<Void, Void, TwUser> {
 
 	private final String BASE_LOGIN= "https://www.game-portal.example/test/user/loginServer";
 	@Override
@@ -16,17 +16,17 @@ public class EltatorLoginTask extends AsyncTask<Void, Void, TWAccount> {
 	}
 
 	@Override
-	protected TWAccount doInBackground(Void... params) {
-		TWAccount username=TWSDK.getInstance().getUser();
+	protected TwUser doInBackground(Void... params) {
+		TwUser username=TWSDK.getInstance().getUser();
 		return TWLoginUtils.login(BASE_LOGIN, username);
 	}
 	
 	@Override
-	protected void onPostExecute(TWAccount result) {
+	protected void onPostExecute(TwUser result) {
 		onLoginGameSuccess(result);
 	}
 	
-	public void onLoginGameSuccess(TWAccount account)
+	public void onLoginGameSuccess(TwUser account)
 	{
 		if(account==null)
 		{

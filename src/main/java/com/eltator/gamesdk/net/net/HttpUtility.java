@@ -115,14 +115,13 @@ public class HttpUtility {
 				oOutWrite.close();
 			}
 			oHttpCallResult.state = oHttpConnection.getResponseCode();
+			CookieJar oNewCookie = oCookieClient.getCookies(oHttpConnection);
+			if (!oNewCookie.isEmpty()) {
+				currentCookie = oNewCookie;
+			}
 			if (oHttpCallResult.state == HttpURLConnection.HTTP_OK) {				
-				String strzip = null;
-				Map<String,List<String>> headers = oHttpConnection.getHeaderFields();
-				if ((headers.containsKey("Content-Encoding")) ||
-					(headers.containsKey("content-encoding"))) {
-					strzip = headers.containsKey("Content-Encoding") ? "Content-Encoding" : "content-encoding";
-					List<String> values = headers.get(strzip);
-					strzip = values.get(0);
+				String strzip = oHttpConnection.getContentEncoding();//头名不分大小写
+				if (strzip != null) {
 
 					if (strzip.equals("gzip")) {//需要解压缩
 						oHttpCallResult.result = readZipResponse(oHttpConnection);//返回解压缩过的内容

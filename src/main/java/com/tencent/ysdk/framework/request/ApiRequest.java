@@ -2,7 +2,7 @@ package com.tencent.ysdk.framework.request;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.framework.AppContext;
+import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.config.Config;
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
@@ -39,12 +39,12 @@ public abstract class ApiRequest {
     private String getAppId(ePlatform platform) {
         String appId;
         if (platform.val() == ePlatform.WX.val()) {
-            appId = AppContext.getInstance().getWxAppId();
+            appId = SdkCore.getInstance().getWxAppId();
             if (TextUtils.isEmpty(appId) || !appId.startsWith("wx")) {
                 throw new RuntimeException("应用WXAppid配置错误，请检查YSDKConfig.ini");
             }
         } else {
-            appId = AppContext.getInstance().getQqAppId();
+            appId = SdkCore.getInstance().getQQAppId();
             if (TextUtils.isEmpty(appId) || Long.parseLong(appId) <= 0) {
                 throw new RuntimeException("应用QQAppid配置错误，请检查YSDKConfig.ini");
             }
@@ -81,7 +81,7 @@ public abstract class ApiRequest {
         StringBuilder builder = new StringBuilder();
         builder.append("&").append("timestamp").append("=").append(timestamp);
         try {
-            sig = SignatureUtil.createSignature(timestamp, getAppId(appPlatform), openId, AppContext.getInstance().getVersion());
+            sig = SignatureUtil.createSignature(timestamp, getAppId(appPlatform), openId, SdkCore.getInstance().getClientVersion());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,11 +89,11 @@ public abstract class ApiRequest {
         String appId = getAppId(appPlatform);
         builder.append("&").append("appid").append("=").append(appId);
         builder.append("&").append("sig").append("=").append(sig);
-        builder.append("&").append("version").append("=").append(UrlUtil.encode(AppContext.getInstance().getVersion()));
+        builder.append("&").append("version").append("=").append(UrlUtil.encode(SdkCore.getInstance().getClientVersion()));
         builder.append("&").append("openid").append("=").append(UrlUtil.encode(openId));
         builder.append("&").append("loginplatform").append("=").append(platform.val());
         if (needImei) {
-            builder.append("&").append("imei").append("=").append(UrlUtil.encode(DeviceUtil.getImei(AppContext.getInstance().getContext())));
+            builder.append("&").append("imei").append("=").append(UrlUtil.encode(DeviceUtil.getImei(SdkCore.getInstance().getContext())));
         }
 
         FileLog.print(builder.toString());

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.ysdk.framework.AppContext;
+import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.FileLog;
 import com.tencent.ysdk.libware.ui.res.ResourceUtil;
@@ -77,7 +77,7 @@ public class BrowserView extends RelativeLayout implements android.view.View.OnC
 
     private WindowManager getWindowManager() {
         if (this.windowManager == null) {
-            this.windowManager = (WindowManager) AppContext.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
+            this.windowManager = (WindowManager) SdkCore.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
         }
         return this.windowManager;
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.ysdk.framework.YSDKSystem;
+import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.web.router.WebRouter;
 import com.tencent.ysdk.libware.ui.res.ResourceUtil;
@@ -58,7 +58,7 @@ public class ForcePopView extends RelativeLayout implements View.OnClickListener
 
 	private void removeSelf() {
 		if (getParent() != null) {
-			WindowManager wm = (WindowManager) YSDKSystem.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) SdkCore.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
 			wm.removeView(this);
 		}
 	}
@@ -110,10 +110,10 @@ public class ForcePopView extends RelativeLayout implements View.OnClickListener
 			reportClick(1);
 		} else if (v == button) {
 			if (!StringUtil.isEmpty(jumpUrl)) {
-				WebRouter.openUrl(YSDKSystem.getInstance().getContext(), jumpUrl);
+				WebRouter.openUrl(SdkCore.getInstance().getContext(), jumpUrl);
 			}
 			if (getParent() != null) {
-				WindowManager wm = (WindowManager) YSDKSystem.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
+				WindowManager wm = (WindowManager) SdkCore.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
 				wm.removeView(this);
 			}
 			reportClick(2);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tencent.ysdk.framework.SdkEnvironment;
+import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.request.RequestManager;
@@ -44,11 +44,11 @@ public class MsgBoxManager {
     MsgBoxManager(MessageSink sink) {
         this.sink = sink;
 
-        Looper dataLooper = SdkEnvironment.getInstance().getLooper(0);
+        Looper dataLooper = SdkCore.getInstance().getLooper(0);
         dataHandler = new DataHandler(dataLooper);
 
 
-        Looper uiLooper = SdkEnvironment.getInstance().getLooper(1);
+        Looper uiLooper = SdkCore.getInstance().getLooper(1);
         uiHandler = new LoadHandler(uiLooper);
 
         loginListener = new LoginListener();
@@ -99,6 +99,11 @@ public class MsgBoxManager {
                     Logger.e(MsgBoxModule.TAG, "MsgBox login Fail");
                 }
             }
+        }
+
+        void onMessagesReceived(HashMap messages) {
+            sourceMessages = messages;
+            dataHandler.sendEmptyMessage(MSG_SAVE);
         }
 
         public void saveMessages() {

@@ -13,7 +13,7 @@ public class MsgBoxModule extends BaseModule implements MsgBoxListener {
     private MsgBoxView view;
 
     public MsgBoxModule() {
-        moduleName = "msgBox";
+        name = "msgBox";
         // 引用热修复类
         Class<Fix> fixClass = Fix.class;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.tencent.ysdk.framework.SdkEnvironment;
+import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.web.router.WebRouter;
 import com.tencent.ysdk.libware.file.Logger;
@@ -21,12 +21,12 @@ public class MsgBoxView implements MsgBoxContract.ViewContract {
     }
 
     private void showToast() {
-        Toast.makeText(SdkEnvironment.getInstance().getApplicationContext(), currentMessage.getText(), 1).show();
+        Toast.makeText(SdkCore.getInstance().getContext(), currentMessage.getText(), 1).show();
     }
 
     private void showPopup() {
         try {
-            ForcePopView forcePopView = new ForcePopView(SdkEnvironment.getInstance().getActivity());
+            ForcePopView forcePopView = new ForcePopView(SdkCore.getInstance().getActivity());
             addView(forcePopView);
             forcePopView.bindData(currentMessage);
         } catch (Exception e) {
@@ -35,17 +35,17 @@ public class MsgBoxView implements MsgBoxContract.ViewContract {
     }
 
     private void openH5() {
-        WebRouter.openUrl((SdkEnvironment.getInstance().getApplicationContext()), currentMessage.getH5Url());
+        WebRouter.openUrl((SdkCore.getInstance().getContext()), currentMessage.getH5Url());
     }
 
     private void showTips() {
-        TipsView tipsView = new TipsView(SdkEnvironment.getInstance().getActivity());
+        TipsView tipsView = new TipsView(SdkCore.getInstance().getActivity());
         addViewWithSize(tipsView, -2, DisplayUtil.getScreenWidth(tipsView.getContext()));
         tipsView.bindData(currentMessage);
     }
 
     private WindowManager obtainWindowManager() {
-        this.windowManager = (WindowManager) SdkEnvironment.getInstance().getActivity().getSystemService("window");
+        this.windowManager = (WindowManager) SdkCore.getInstance().getActivity().getSystemService("window");
         return this.windowManager;
     }
 

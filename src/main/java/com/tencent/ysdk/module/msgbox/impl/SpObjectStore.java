@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.tencent.ysdk.framework.YSDKSystem;
+import com.tencent.ysdk.framework.SdkCore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +16,7 @@ public class SpObjectStore {
 	private static String storageSpName = "OBJECT_STORAGE_SP";
 
 	private static synchronized SharedPreferences getPreferences() {
-		Context context = YSDKSystem.getInstance().getContext();
+		Context context = SdkCore.getInstance().getContext();
 		SharedPreferences sp = context.getSharedPreferences(storageSpName, Context.MODE_PRIVATE);
 		return sp;
 	}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.ysdk.framework.YSDKSystem;
+import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.web.router.WebRouter;
 import com.tencent.ysdk.libware.ui.res.ResourceUtil;
@@ -56,7 +56,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
 
 	final boolean dismiss() {
 		if (getParent() != null) {
-			WindowManager wm = (WindowManager) YSDKSystem.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) SdkCore.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
 			wm.removeView(this);
 			return true;
 		}
@@ -98,7 +98,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == button) {
 			if (!StringUtil.isEmpty(jumpUrl)) {
-				WebRouter.openUrl(YSDKSystem.getInstance().getContext(), jumpUrl);
+				WebRouter.openUrl(SdkCore.getInstance().getContext(), jumpUrl);
 
 				dismiss();
 

@@ -11,13 +11,13 @@ import com.tencent.midas.api.IAPMidasPayCallBack;
 import com.tencent.midas.api.request.APMidasBaseRequest;
 import com.tencent.midas.api.request.APMidasGameRequest;
 import com.tencent.midas.api.request.APMidasGoodsRequest;
-import com.tencent.ysdk.framework.SdkSystem;
+import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.config.Config;
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.verification.Verifier;
 import com.tencent.ysdk.libware.encrypt.SignEncoder;
 import com.tencent.ysdk.libware.file.Logger;
-import com.tencent.ysdk.libware.util.StringUtils;
+import com.tencent.ysdk.libware.util.StringUtil;
 import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.msgbox.MsgBoxApi;
 import com.tencent.ysdk.module.msgbox.impl.MsgBoxMessage;
@@ -44,7 +44,7 @@ public class PayModule extends BaseModule
 
   public PayModule()
   {
-    this.moduleName = "pay";
+    this.name = "pay";
     Class localClass = Fix.class;
   }
 
@@ -73,8 +73,8 @@ public class PayModule extends BaseModule
   private void initPay(UserLoginRet ret)
   {
     Logger.info("YSDK_PAY", "PayModule init async start");
-    if (SdkSystem.getInstance().getActivity() != null) {
-      Logger.info("YSDK_PAY", "Activity:" + SdkSystem.getInstance().getActivity().toString());
+    if (SdkCore.getInstance().getActivity() != null) {
+      Logger.info("YSDK_PAY", "Activity:" + SdkCore.getInstance().getActivity().toString());
     }
     else {
       Logger.error("YSDK_PAY", "init Pay Activity maybe wrong");
@@ -83,7 +83,7 @@ public class PayModule extends BaseModule
     Verifier.onPayInit();
     APMidasGameRequest request = new APMidasGameRequest();
     fillSessionParams(ret, request);
-    APMidasPayAPI.init(SdkSystem.getInstance().getContext(), request);
+    APMidasPayAPI.init(SdkCore.getInstance().getContext(), request);
     Logger.info("YSDK_PAY", "Midas version:" + APMidasPayAPI.getMidasPluginVersion());
     reportPayDoctor();
     Logger.info("YSDK_PAY", "PayModule init async end");
@@ -91,7 +91,7 @@ public class PayModule extends BaseModule
 
   private void fillSessionParams(UserLoginRet ret, APMidasBaseRequest request)
   {
-    request.offerId = SdkSystem.getInstance().getOfferId();
+    request.offerId = SdkCore.getInstance().getOfferId();
     Logger.info("YSDK_PAY", request.offerId);
     request.openId = ret.open_id;
     request.openKey = ret.getPayToken();
@@ -118,7 +118,7 @@ public class PayModule extends BaseModule
 
     Map cParams = customParams != null ? customParams : new HashMap();
     try {
-      cParams.put("offerid", SdkSystem.getInstance().getOfferId());
+      cParams.put("offerid", SdkCore.getInstance().getOfferId());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -185,7 +185,7 @@ public class PayModule extends BaseModule
   {
     Logger.info("YSDK_PAY", "doctor");
     String value = Config.readConfig("YSDK_PAY_LIST", "");
-    if (StringUtils.isEmpty(value)) {
+    if (StringUtil.isEmpty(value)) {
       Logger.info("value is null");
       return;
     }
@@ -203,7 +203,7 @@ public class PayModule extends BaseModule
           payInfo = payInfo + clsName.substring(clsName.lastIndexOf(".") + 1) + "_";
       }
     }
-    if (StringUtils.isEmpty(payInfo)) {
+    if (StringUtil.isEmpty(payInfo)) {
       Logger.info("result is null");
       return;
     }
@@ -239,12 +239,12 @@ public class PayModule extends BaseModule
     super.init();
     try
     {
-      Looper looper = SdkSystem.getInstance().getLooper(0);
+      Looper looper = SdkCore.getInstance().getLooper(0);
       this.handler = new PayHandler(looper);
 
       UserApi.setUserInnerLoginListener(new UserLoginListener());
 
-      if (SdkSystem.getInstance().isDebugEnv()) {
+      if (SdkCore.getInstance().isDebugEnv()) {
         Logger.info("YSDK_PAY", "YSDK Pay init to test");
         APMidasPayAPI.setLogEnable(true);
         APMidasPayAPI.setEnv("test");
@@ -274,7 +274,7 @@ public class PayModule extends BaseModule
   @Override
   public void setEnv(String env)
   {
-    if (StringUtils.isEmpty(env)) {
+    if (StringUtil.isEmpty(env)) {
       Logger.info("YSDK_PAY", "YSDK Pay setEnv bad: null env");
     }
     else if ((env.equals("test")) || (env.equals("release")))
@@ -348,7 +348,7 @@ public class PayModule extends BaseModule
     Logger.info("YSDK_PAY", "buyGoodsAsync start， payChannel：" + para.payChannel);
     Logger.info("YSDK_PAY", "buyGoodsAsync start， isCanChange：" + para.isCanChange);
 
-    if (SdkSystem.getInstance().getActivity() == null) {
+    if (SdkCore.getInstance().getActivity() == null) {
       Logger.error("YSDK_PAY", "YSDK Activity is null");
       Verifier.onPayActivityMissing();
     } else {
@@ -363,7 +363,7 @@ public class PayModule extends BaseModule
         request.zoneId = para.zoneId;
         request.mallType = para.mallType;
         request.tokenType = para.tokenType;
-        if (!StringUtils.isEmpty(para.prodcutId)) {
+        if (!StringUtil.isEmpty(para.prodcutId)) {
           Logger.info("prodcutId:" + para.prodcutId);
           request.prodcutId = para.prodcutId;
         }
@@ -374,12 +374,12 @@ public class PayModule extends BaseModule
         } else {
           Logger.error("resData is null");
         }
-        if (!StringUtils.isEmpty(para.reserv)) {
+        if (!StringUtil.isEmpty(para.reserv)) {
           Logger.info("reserv:" + para.reserv);
           request.reserv = para.reserv;
         }
 
-        if (StringUtils.isEmpty(para.unit)) {
+        if (StringUtil.isEmpty(para.unit)) {
           Logger.info("bad unit:" + para.unit);
           request.setUnit("");
         } else {
@@ -387,7 +387,7 @@ public class PayModule extends BaseModule
         }
         request.setShowNum(para.isShowNum);
 
-        if (StringUtils.isEmpty(para.payChannel)) {
+        if (StringUtil.isEmpty(para.payChannel)) {
           Logger.info("bad payChannel:" + para.payChannel);
           request.setPayChannel("");
         } else {
@@ -399,7 +399,7 @@ public class PayModule extends BaseModule
           request.gameLogo = para.gameLogo;
         }
 
-        APMidasPayAPI.launchPay(SdkSystem.getInstance().getActivity(), request, new PayCallback(para.ysdkExt, listener));
+        APMidasPayAPI.launchPay(SdkCore.getInstance().getActivity(), request, new PayCallback(para.ysdkExt, listener));
       }
       else
       {
@@ -440,7 +440,7 @@ public class PayModule extends BaseModule
   {
     Logger.info("YSDK_PAY", "rechargeAsync start， zoneId：" + zoneId);
 
-    if (SdkSystem.getInstance().getActivity() == null) {
+    if (SdkCore.getInstance().getActivity() == null) {
       Logger.error("YSDK_PAY", "YSDK Activity is null");
       Verifier.onPayActivityMissing();
     } else {
@@ -457,7 +457,7 @@ public class PayModule extends BaseModule
         request.saveValue = saveValue;
         request.isCanChange = isCanChange;
         request.resData = resData;
-        APMidasPayAPI.launchPay(SdkSystem.getInstance().getActivity(), request, new PayCallback(ysdkExt, listener));
+        APMidasPayAPI.launchPay(SdkCore.getInstance().getActivity(), request, new PayCallback(ysdkExt, listener));
       } else {
         PayRet payLoginFailRet = new PayRet();
         payLoginFailRet.ret = 1;
@@ -530,7 +530,7 @@ public class PayModule extends BaseModule
 
       payRet.ysdkExtInfo = this.ysdkExtInfo;
       PayModule.this.notifyPay(this.listener, payRet);
-      if ((SdkSystem.getInstance().isDebugEnv()) && (payRet.flag != 0)) {
+      if ((SdkCore.getInstance().isDebugEnv()) && (payRet.flag != 0)) {
         Logger.error("YSDK_PAY", payRet.toString());
         Verifier.onPayFailed();
       }

@@ -3,7 +3,7 @@ package com.tencent.ysdk.module.share.impl;
 import android.os.Bundle;
 
 import com.tencent.tauth.Tencent;
-import com.tencent.ysdk.framework.YSDKSystem;
+import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.apk.ApkUtil;
 
@@ -32,7 +32,7 @@ public class QQShareSender
     this.params.putString("summary", summary);
     this.params.putString("imageUrl", imgUrl);
     this.params.putString("targetUrl", imgUrl);
-    this.params.putString("appName", ApkUtil.getAppName(YSDKSystem.getInstance().getApplicationContext()));
+    this.params.putString("appName", ApkUtil.getAppName(SdkCore.getInstance().getContext()));
     com.tencent.ysdk.libware.thread.ThreadManager.getInstance().runOnMainThread(new QQShareTask(this));
   }
   

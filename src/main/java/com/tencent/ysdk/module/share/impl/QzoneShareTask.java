@@ -1,6 +1,6 @@
 package com.tencent.ysdk.module.share.impl;
 
-import com.tencent.ysdk.framework.YSDKSystem;
+import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 
 class QzoneShareTask
@@ -18,7 +18,7 @@ class QzoneShareTask
   @Override
   public void run()
   {
-    this.owner.tencent.shareToQzone(YSDKSystem.getInstance().getActivity(), this.owner.params,
+    this.owner.tencent.shareToQzone(SdkCore.getInstance().getActivity(), this.owner.params,
       this.owner.listener);
   }
 }

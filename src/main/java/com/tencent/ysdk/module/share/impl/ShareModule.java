@@ -74,7 +74,7 @@ public class ShareModule
   boolean fromCapture = false;
 
   public ShareModule() {
-    this.moduleName = "share";
+    this.name = "share";
     // referenced for the hotfix framework
     Class<Fix> fixClass = Fix.class;
   }
@@ -115,7 +115,7 @@ public class ShareModule
                   this.shareRet.shareType, this.fromCapture, qqTask);
 
           com.tencent.ysdk.framework.request.RequestManager.getInstance()
-                  .send(request);
+                  .submit(request);
           break;
         }
         default: {
@@ -126,7 +126,7 @@ public class ShareModule
           com.tencent.ysdk.module.share.request.ShareImageRequest request =
                   new com.tencent.ysdk.module.share.request.ShareImageRequest(imgFile,
                   this.shareRet.shareType, this.fromCapture, wxTask);
-          com.tencent.ysdk.framework.request.RequestManager.getInstance().send(request);
+          com.tencent.ysdk.framework.request.RequestManager.getInstance().submit(request);
         }
       }
       imgFile = this.saveBitmapToFile(bitmap);
@@ -146,7 +146,7 @@ public File saveBitmapToFile(Bitmap bitmap) {
 	
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String filename = String.format("game%s.png", sdf.format(new Date(temptime)));
-		File appDir = com.tencent.ysdk.framework.YSDKSystem.getInstance().getApplicationContext().getCacheDir();
+		File appDir = com.tencent.ysdk.framework.SdkCore.getInstance().getContext().getCacheDir();
 		FileOutputStream fos = null;
 		file = new File(appDir.toString(), filename);
 		if (!file.exists()) {
@@ -295,7 +295,7 @@ public File saveBitmapToFile(Bitmap bitmap) {
     com.tencent.ysdk.module.icon.impl.IconReporter.report("YSDK_Icon_SHARE_PANEL_OPEN", 0,
             "open", reportMap);
     if (this.sharePanel == null) {
-      this.sharePanel = new SharePanel(com.tencent.ysdk.framework.YSDKSystem
+      this.sharePanel = new SharePanel(com.tencent.ysdk.framework.SdkCore
               .getInstance().getActivity());
     }
     this.sharePanel.setFromCapture(isScreenCap);
@@ -316,7 +316,7 @@ public File saveBitmapToFile(Bitmap bitmap) {
 
   @Override
   public void captureScreen() {
-    if (this.screenCapturer == null) {
+    if (this.screenCapturer == null || this.screenCapturer.getCapturer() == null) {
       Logger.error("YSDK_SHARE", "未注册分享截屏功能，请参考Wiki以及YSDK Demo处理截屏&分享模块");
       return;
     }
@@ -459,7 +459,7 @@ public File saveBitmapToFile(Bitmap bitmap) {
   private File downloadToCache(String path) throws IOException {
     String fileName = com.tencent.ysdk.libware.encrypt.HashUtil.hash(path);
     File cacheDir =
-            com.tencent.ysdk.framework.YSDKSystem.getInstance().getApplicationContext().getCacheDir();// 得到缓存目录
+            com.tencent.ysdk.framework.SdkCore.getInstance().getContext().getCacheDir();// 得到缓存目录
     File cacheFile = new File(cacheDir.toString(), fileName);// 创建文件
     if (!cacheFile.exists()) {
       cacheFile.createNewFile();// 创建新文件

@@ -18,11 +18,11 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tencent.ysdk.framework.SdkEnvironment;
+import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.libware.ui.DisplayUtil;
-import com.tencent.ysdk.libware.ui.res.ResourceHelper;
+import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 import com.tencent.ysdk.libware.util.UrlChecker;
 import com.tencent.ysdk.module.icon.IconApi;
 import com.tencent.ysdk.module.icon.impl.IconConstants;
@@ -55,7 +55,7 @@ public class FloatingIconView extends LinearLayout implements View.OnClickListen
     private View iconLayout;
     private WindowManager windowManager;
     public volatile boolean visible = false;
-    Handler handler = new IconHandler(this, SdkEnvironment.getInstance().getLooper(0));
+    Handler handler = new IconHandler(this, SdkCore.getInstance().getLooper(0));
 
     /**
      * FloatingIconView构造函数
@@ -68,13 +68,13 @@ public class FloatingIconView extends LinearLayout implements View.OnClickListen
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ResourceHelper.getLayoutId("com_tencent_ysdk_icon_icon_view"), this);
-        iconLayout = findViewById(ResourceHelper.getId("com_tencent_ysdk_icon_icon_layout"));
+        inflater.inflate(ResourceUtil.getLayoutId("com_tencent_ysdk_icon_icon_view"), this);
+        iconLayout = findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_icon_layout"));
 
-        iconView = (ImageView) findViewById(ResourceHelper.getId("com_tencent_ysdk_icon_icon"));
+        iconView = (ImageView) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_icon"));
 
-        redLeftView = (ImageView) findViewById(ResourceHelper.getId("com_tencent_ysdk_icon_icon_redl"));
-        redRightView = (ImageView) findViewById(ResourceHelper.getId("com_tencent_ysdk_icon_icon_redr"));
+        redLeftView = (ImageView) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_icon_redl"));
+        redRightView = (ImageView) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_icon_redr"));
         iconView.setOnClickListener(this);
 
         iconWidth = iconLayout.getLayoutParams().width;
@@ -179,7 +179,7 @@ public class FloatingIconView extends LinearLayout implements View.OnClickListen
             Logger.d("y:" + windowParams.y);
             ret = windowParams.y;
         } else {
-            ret = DisplayUtil.dip2px(SdkEnvironment.getInstance().getActivity(), 92.0F);
+            ret = DisplayUtil.dip2px(SdkCore.getInstance().getActivity(), 92.0F);
             Logger.d("height:" + ret);
         }
         return ret;

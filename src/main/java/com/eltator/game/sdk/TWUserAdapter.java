@@ -1,0 +1,24 @@
+package com.eltator.game.sdk;
+
+import android.util.Log;
+
+/**
+ * 渠道用户插件
+ */
+public abstract class TWUserAdapter {
+	public abstract void login();
+
+	public abstract void logout();
+
+	public abstract void exit();
+
+	public abstract boolean isSupportMethod(String methodName);
+
+	/**
+	 * Activity生命周期(onStart、onResume、onPause、onStop、onDestroy、onNewIntent、onSaveInstanceState、
+	 * onConfigurationChanged、onWindowFocusChanged)，arg为该回调的参数，渠道插件按需覆盖
+	 */
+	public void onLifecycle(String name, Object arg) {
+		Log.d("eltator", "user plugin " + name + " " + arg);
+	}
+}

@@ -1,0 +1,5 @@
+package com.tencent.ysdk.framework.mvp;
+
+public interface BasePresenter {
+    void start();
+}

@@ -1,0 +1,46 @@
+package com.tencent.ysdk.module.share.impl;
+
+import android.graphics.Bitmap;
+
+import com.tencent.ysdk.framework.hotfix.impl.Fix;
+
+// 面板上选中渠道后按渠道分享
+public class SharePanelListener
+{
+  final ShareModule owner;
+  final Bitmap bitmap;
+  final String title;
+  final String summary;
+  final String extInfo;
+
+  SharePanelListener(ShareModule module, Bitmap bitmap, String title, String summary, String extInfo)
+  {
+    this.owner = module;
+    this.bitmap = bitmap;
+    this.title = title;
+    this.summary = summary;
+    this.extInfo = extInfo;
+    // referenced for the hotfix framework
+    Class<Fix> fixClass = Fix.class;
+  }
+
+  void onChoose(ShareRet.ShareType type)
+  {
+    switch (type) {
+      case QQFriend:
+        this.owner.shareToQQFriend(this.bitmap, this.title, this.summary, this.extInfo);
+        break;
+      case QZone:
+        this.owner.shareToQZone(this.bitmap, this.title, this.summary, this.extInfo);
+        break;
+      case WXFriend:
+        this.owner.shareToWXFriend(this.bitmap, this.title, this.summary, this.extInfo);
+        break;
+      case WXTimeLine:
+        this.owner.shareToWXTimeline(this.bitmap, this.title, this.summary, this.extInfo);
+        break;
+      default:
+        this.owner.shareToBBS(this.bitmap, this.title, this.summary, this.extInfo);
+    }
+  }
+}

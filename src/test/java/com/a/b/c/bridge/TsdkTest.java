@@ -1,0 +1,148 @@
+package com.a.b.c.bridge;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest.permission;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.h5.game.R;
+import com.eltator.mobile.EltatorH5GameActivity;
+import com.eltator.mobile.webview.js.WebJs;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserLoginRet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The app as the manifest joins it: launch, chooser, QQ / WeChat login, game page, switch user, exit. */
+@RunWith(RobolectricTestRunner.class)
+public class TsdkTest {
+	static final Application app = RuntimeEnvironment.getApplication();
+	ActivityController<EltatorH5GameActivity> game;
+	WebView web;
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The chooser login starts (after init, or again later), checked and clicked. */
+	void choose(int button) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(ChooseLoginTypeActivity.class.getName(), next[0].getComponent().getClassName());
+		Robolectric.buildActivity(ChooseLoginTypeActivity.class, next[0]).setup().get().findViewById(button).performClick();
+	}
+
+	String url() {
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	@Before
+	public void launch() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		StubServer.start();
+		Tencent.setAccount("20001");
+		WXAPIFactory.setAccount("wx_20002");
+		shadowOf(app).grantPermissions(permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE,
+				permission.READ_PHONE_STATE, permission.READ_SMS, permission.SEND_SMS, permission.ACCESS_FINE_LOCATION);
+		game = Robolectric.buildActivity(EltatorH5GameActivity.class).setup();
+		web = game.get().findViewById(R.id.tw_game_webview);
+	}
+
+	@After
+	public void close() {
+		game.pause().stop().destroy();
+	}
+
+	/** QQ login ends in the game page; finishing it hides the ready page. */
+	void loginQQ() throws InterruptedException {
+		choose(R.id.tw_imgbtn_qq);
+		await(() -> url() != null && url().contains("inGame.php"));
+	}
+
+	@Test
+	public void qqLoginLoadsGameAndPageFinishHidesReadyPage() throws Exception {
+		loginQQ();
+		UserLoginRet ret = new UserLoginRet();
+		assertEquals(0, YSDKApi.getLoginRecord(ret));
+		String user = TWSDK.getInstance().getUser().getUserID();
+		assertTrue(url(), url().matches("http://127.0.0.1:18765/api/h5/inGame.php\\?appid=1001&uname=tw_" + ret.open_id
+				+ "&uid=" + user + "&sessionid=\\w+"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, url());
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(View.GONE, game.get().findViewById(R.id.tw_homepage_readypage).getVisibility());
+	}
+
+	@Test
+	public void wxLoginComesBackThroughTheIntentAndLoadsGame() throws Exception {
+		choose(R.id.tw_imgbtn_wx);
+		// WeChat answers by starting the app again with its code
+		Intent[] answer = new Intent[1];
+		await(() -> (answer[0] = shadowOf(app).getNextStartedActivity()) != null);
+		game.newIntent(answer[0]);
+		await(() -> url() != null && url().contains("inGame.php"));
+		UserLoginRet ret = new UserLoginRet();
+		assertEquals(0, YSDKApi.getLoginRecord(ret));
+		assertEquals(2, ret.platform);
+		assertTrue(url().contains("uname=tw_" + ret.open_id));
+	}
+
+	@Test
+	public void failedAuthShowsRetryDialogWhoseButtonLogsInAgain() throws Exception {
+		choose(R.id.tw_imgbtn_qq);
+		shadowOf(app).clearNextStartedActivities();
+		TWSDK.getInstance().onLoginResult("{\"openid\":\"\"}");
+		AlertDialog[] retry = new AlertDialog[1];
+		await(() -> (retry[0] = (AlertDialog) ShadowDialog.getLatestDialog()) != null && "网络请求超时".equals(shadowOf(retry[0]).getTitle()));
+		assertEquals("点击确定重新登陆", shadowOf(retry[0]).getMessage());
+		retry[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		choose(R.id.tw_imgbtn_qq);
+	}
+
+	@Test
+	public void switchUserLogsOutToReadyPageAndLogsInAgain() throws Exception {
+		loginQQ();
+		shadowOf(web).getWebViewClient().onPageFinished(web, url());
+		((WebJs) shadowOf(web).getJavascriptInterface("twAnd")).switchUser();
+		await(() -> "about:blank".equals(url()));
+		assertEquals(View.VISIBLE, game.get().findViewById(R.id.tw_homepage_readypage).getVisibility());
+		assertNotEquals(0, YSDKApi.getLoginRecord(new UserLoginRet()));
+		choose(R.id.tw_imgbtn_qq);
+	}
+
+	@Test
+	public void backKeyShowsExitDialogAndContinueStays() throws Exception {
+		game.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("退出游戏?", shadowOf(exit).getTitle());
+		assertEquals("退出游戏", exit.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
+		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertFalse(exit.isShowing() || game.get().isFinishing());
+	}
+}

@@ -1,0 +1,47 @@
+package com.eltator.gamesdk.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.eltator.game.sdk.TWConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.PlatformStub;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EltatorManageTest {
+
+    @Test
+    public void activationIsSentOnceAndNotWithoutNetwork() throws Exception {
+        StubServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TWConfig.setAppInfo(activity);
+        TWConfig.setHostAddress(activity);
+        int before = PlatformStub.ACTIVATED.size();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        EltatorManage.getInstance().activateGame(activity);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        // the second call comes once the first has stored the flag
+        for (int i = 0; i < 2; i++) {
+            EltatorManage.getInstance().activateGame(activity);
+            for (int n = 0; n < 50 && !activity.getSharedPreferences("activate_xml", 0).contains("tanwanflag1001"); n++) {
+                Thread.sleep(100);
+            }
+        }
+        Thread.sleep(300);
+        assertEquals(before + 1, PlatformStub.ACTIVATED.size());
+        assertEquals("1001", PlatformStub.ACTIVATED.get(before).get("appid"));
+    }
+}
