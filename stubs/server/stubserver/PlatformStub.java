@@ -180,7 +180,9 @@ public class PlatformStub implements HttpHandler {
                 return;
             case "getpwd_mobile_check":
             case "bind_phone":
-                if (!codeOk(session, p)) {
+                if (p.get("do").equals("bind_phone") && session.get("uname") == null) {
+                    refuse(ex, "请先登录");
+                } else if (!codeOk(session, p)) {
                     fail(ex, 4, "验证码错误");
                 } else if (p.get("do").equals("bind_phone")) {
                     ACCOUNTS.get(session.get("uname")).put("phone", session.get("phone"));

@@ -32,7 +32,6 @@ public class YsdkStub implements HttpHandler {
     private static final Map<String, String[]> SESSIONS = new ConcurrentHashMap<>();
     private static final Set<String> REGISTERED = ConcurrentHashMap.newKeySet();
     private static final Set<String> USED_CODES = ConcurrentHashMap.newKeySet();
-    private static final Set<String> CODES = ConcurrentHashMap.newKeySet();
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -42,12 +41,6 @@ public class YsdkStub implements HttpHandler {
         JSONObject out = new JSONObject();
         try {
             String sig = PayStub.md5(p.get("appid") + "&" + openid + "&" + p.get("timestamp") + "&" + p.get("version"));
-            if (openid.isEmpty() && path.equals("/ysdk/auth/wx_login")) {
-                // WeChat sign-in brings only WeChat's code (appid.account.nonce, good once): it gives the openid
-                String code = p.getOrDefault("code", "");
-                openid = code.startsWith(p.get("appid") + ".") && CODES.add(code) ? PayStub.md5(code.substring(0, code.lastIndexOf('.'))) : "";
-                p.put("openkey", code);
-            }
             if (!sig.equals(p.get("sig"))) {
                 out.put("ret", 1).put("flag", -1).put("msg", "sig error");
             } else if (path.matches("/ysdk/auth/\\w+_login")) {
@@ -101,7 +94,7 @@ public class YsdkStub implements HttpHandler {
         SESSIONS.put(openid, s);
         boolean needRealName = "1".equals(p.get("realname")) && !REGISTERED.contains(openid);
         out.put("ret", needRealName ? 1 : 0).put("flag", needRealName ? 1200 : 0).put("msg", needRealName ? "need real name" : "ok")
-                .put("openid", openid).put("openid", openid).put("is_first", first ? 1 : 0).put("nick_name", nick(p, openid)).put("reg_channel", s[4])
+                .put("openid", openid).put("is_first", first ? 1 : 0).put("nick_name", nick(p, openid)).put("reg_channel", s[4])
                 .put("access_token", s[0]).put("access_token_expire", Long.parseLong(s[1]))
                 .put("pay_token", s[2]).put("pay_token_expire", Long.parseLong(s[3]));
     }

@@ -11,6 +11,7 @@ import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.submitdata.SubmitData;
+import com.eltator.gamesdk.utils.EltatorManage;
 import com.eltator.logreport.LogReportBuild;
 import com.eltator.logreport.sdk.LogReportSDK;
 
@@ -38,6 +39,7 @@ public class TwAPI {
 		logReport.initLogReport(activity, savedInstanceState);
 		TWSDK.getInstance().init(activity, callBack);
 		TwMobilePlatformApplication.getApp();
+		EltatorManage.getInstance().activateGame(activity);
 	}
 
 	public void login(Activity activity) {

@@ -2,17 +2,15 @@ package com.eltator.gamesdk;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.os.Environment;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwMobilePlatformApplicationTest {
@@ -26,8 +24,7 @@ public class TwMobilePlatformApplicationTest {
         app.set(null, null); // a fresh handler over the one set here
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn = e);
         try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            TwAPI.getInstance().initSDK(activity, null, null);
+            TwSdkTestSupport.initSDK();
             Thread thread = new Thread(() -> { throw new IllegalStateException("boom"); });
             thread.start();
             thread.join();

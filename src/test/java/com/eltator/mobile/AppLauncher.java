@@ -42,7 +42,8 @@ public class AppLauncher {
 
     public static void main(String[] args) {
         if (args.length > 0) {
-            loginType = args[0];
+            // the test runs in Robolectric's sandbox, which has its own copy of this class: hand it over as a property
+            System.setProperty("login", args[0]);
         }
         Result result = JUnitCore.runClasses(AppLauncher.class);
         for (Failure failure : result.getFailures()) {
@@ -71,8 +72,13 @@ public class AppLauncher {
             return;
         }
         Activity choose = Robolectric.buildActivity(ChooseLoginTypeActivity.class, chooser).setup().get();
-        String button = "wx".equals(loginType) ? "tw_imgbtn_wx" : "tw_imgbtn_qq";
+        String button = "wx".equals(System.getProperty("login", loginType)) ? "tw_imgbtn_wx" : "tw_imgbtn_qq";
         choose.findViewById(choose.getResources().getIdentifier(button, "id", choose.getPackageName())).performClick();
+        if (button.equals("tw_imgbtn_wx")) {
+            // WeChat answers by starting the app again with its sign-in code
+            run(200);
+            game.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
         WebView web = game.get().findViewById(R.id.tw_game_webview);
         for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) {
             run(200);

@@ -4,55 +4,76 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.*;
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.eltator.gamesdk.TwListeners;
+import com.eltator.gamesdk.TwSdkTestSupport;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
+import com.eltator.gamesdk.netControl.TwDownUtil;
 import com.eltator.gamesdk.utils.TwUtils;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwGameDownLoadSurePopTest {
-    private int sure;
+    private Activity activity;
+    private int sure, msg;
+    private Object[] got;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        TwBaseInfo.gContext = activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    private static View find(PopupWindow pop, String id) {
+        return pop.getContentView().findViewById(TwUtils.addRInfo("id", id));
+    }
 
     @Test
     public void exampleShowsDownloadedGameAndButtonsAct() throws Exception {
-        StubServer.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TwBaseInfo.gContext = activity;
-        TwListeners.OnSureDownLoadListener listener = () -> sure++;
-        TwGameDownLoadSureExample.show(activity, StubServer.BASE + "/download/tank.json", listener);
-        PopupWindow pop = null;
-        for (int i = 0; i < 100 && pop == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        }
-        View v = pop.getContentView();
-        assertEquals("tank", ((TextView) v.findViewById(TwUtils.addRInfo("id", "eltator_tv_gamename_suregame"))).getText());
-        assertEquals(View.VISIBLE, v.findViewById(TwUtils.addRInfo("id", "eltator_img_icon_suregame")).getVisibility());
-        v.findViewById(TwUtils.addRInfo("id", "eltator_download_sure")).performClick();
+        TwGameDownLoadSureExample.show(activity, StubServer.BASE + "/download/tank.json", () -> sure++);
+        TwSdkTestSupport.waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pop = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals("tank", ((TextView) find(pop, "eltator_tv_gamename_suregame")).getText());
+        assertEquals(View.VISIBLE, find(pop, "eltator_img_icon_suregame").getVisibility());
+        find(pop, "eltator_download_sure").performClick();
         assertEquals(1, sure);
         assertEquals("tank已经开始下载", ShadowToast.getTextOfLatestToast());
         assertFalse(pop.isShowing());
 
-        pop = new TwGameDownLoadSurePop(listener, activity, 600, 400, null, "car");
+        pop = new TwGameDownLoadSurePop(() -> sure++, activity, 600, 400, null, "car");
         pop.showAtLocation(activity.getWindow().getDecorView(), 0, 0, 0);
-        v = pop.getContentView();
-        assertEquals(View.GONE, v.findViewById(TwUtils.addRInfo("id", "eltator_img_icon_suregame")).getVisibility());
-        v.findViewById(TwUtils.addRInfo("id", "eltator_download_cencal")).performClick();
+        assertEquals(View.GONE, find(pop, "eltator_img_icon_suregame").getVisibility());
+        find(pop, "eltator_download_cencal").performClick();
         assertEquals(1, sure);
         assertFalse(pop.isShowing());
+    }
+
+    private void down(Handler handler, String url) throws Exception {
+        got = null;
+        TwDownUtil.down(activity, handler, TwDownUtil.TYPE_IAMGE, url, (name, data, length, c) -> got = new Object[]{data, length});
+        TwSdkTestSupport.waitFor(() -> got != null);
+    }
+
+    @Test
+    public void imageIsFetchedThenSkippedWhenItsLengthIsStored() throws Exception {
+        Handler handler = new Handler(Looper.getMainLooper(), m -> (msg = m.what) > 0);
+        String url = StubServer.BASE + "/download/logo.png?size=4";
+        down(handler, url);
+        assertEquals(4, ((Bitmap) got[0]).getWidth());
+
+        activity.getSharedPreferences("eltator_sdk", Context.MODE_PRIVATE).edit().putInt("eltator_image_length", (Integer) got[1]).apply();
+        down(handler, url);
+        assertNull(got[0]);
+        assertEquals(1, msg);
     }
 }

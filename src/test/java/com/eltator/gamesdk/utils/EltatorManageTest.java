@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.eltator.game.sdk.TWConfig;
+import com.eltator.gamesdk.statistics.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class EltatorManageTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TWConfig.setAppInfo(activity);
         TWConfig.setHostAddress(activity);
-        int before = PlatformStub.ACTIVATED.size();
+        String uuid = Util.getDeviceParams(activity);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -41,7 +42,7 @@ public class EltatorManageTest {
             }
         }
         Thread.sleep(300);
-        assertEquals(before + 1, PlatformStub.ACTIVATED.size());
-        assertEquals("1001", PlatformStub.ACTIVATED.get(before).get("appid"));
+        // other tests' launches activate their own devices: count this device's reports
+        assertEquals(1, PlatformStub.ACTIVATED.stream().filter(p -> uuid.equals(p.get("uuid")) && "1001".equals(p.get("appid"))).count());
     }
 }

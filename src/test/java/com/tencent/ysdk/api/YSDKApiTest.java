@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.tauth.Tencent;
+import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.request.ApiRequest;
 import com.tencent.ysdk.module.user.UserListener;
@@ -41,6 +42,7 @@ public class YSDKApiTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        YSDKApi.onDestroy(SdkCore.getInstance().getActivity()); // what other test classes left running
         Tencent.setAccount("20230001");
         start();
     }

@@ -4,14 +4,10 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
-import com.eltator.game.sdk.TwSDKCallBack;
-import com.eltator.gamesdk.TwAPI;
-
-import java.lang.reflect.Proxy;
+import com.eltator.gamesdk.TwSdkTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,9 +15,7 @@ public class SdkUserAdapterTest {
 
     @Test
     public void supportsOnlyTheConfiguredControlTypes() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TwAPI.getInstance().initSDK(activity, null, (TwSDKCallBack) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{TwSDKCallBack.class}, (p, m, a) -> null));
+        Activity activity = TwSdkTestSupport.initSDK();
         // ELTATOR_CONTROL_TYPE=login,logout,exit,pay in the SDK config
         SdkUserAdapter adapter = new SdkUserAdapter(activity);
         assertTrue(adapter.isSupportMethod("login"));

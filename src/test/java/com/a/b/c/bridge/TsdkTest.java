@@ -13,14 +13,17 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.eltator.game.sdk.TWSDK;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.h5.game.R;
 import com.eltator.mobile.EltatorH5GameActivity;
 import com.eltator.mobile.webview.js.WebJs;
+import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -39,24 +43,29 @@ import stubserver.StubServer;
 /** The app as the manifest joins it: launch, chooser, QQ / WeChat login, game page, switch user, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class TsdkTest {
-	static final Application app = RuntimeEnvironment.getApplication();
+	final Application app = RuntimeEnvironment.getApplication();
 	ActivityController<EltatorH5GameActivity> game;
 	WebView web;
 
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			assertTrue(i < 100);
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
-		assertTrue(done.getAsBoolean());
+	}
+
+	Intent started() throws InterruptedException {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** The chooser login starts (after init, or again later), checked and clicked. */
 	void choose(int button) throws InterruptedException {
-		Intent[] next = new Intent[1];
-		await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals(ChooseLoginTypeActivity.class.getName(), next[0].getComponent().getClassName());
-		Robolectric.buildActivity(ChooseLoginTypeActivity.class, next[0]).setup().get().findViewById(button).performClick();
+		Intent chooser = started();
+		assertEquals(ChooseLoginTypeActivity.class.getName(), chooser.getComponent().getClassName());
+		Robolectric.buildActivity(ChooseLoginTypeActivity.class, chooser).setup().get().findViewById(button).performClick();
 	}
 
 	String url() {
@@ -65,10 +74,10 @@ public class TsdkTest {
 
 	@Before
 	public void launch() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		StubServer.start();
-		Tencent.setAccount("20001");
-		WXAPIFactory.setAccount("wx_20002");
+		// a fresh account for each test: the stand-in servers keep their state
+		Tencent.setAccount("qq" + System.nanoTime());
+		WXAPIFactory.setAccount("wx" + System.nanoTime());
 		shadowOf(app).grantPermissions(permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE,
 				permission.READ_PHONE_STATE, permission.READ_SMS, permission.SEND_SMS, permission.ACCESS_FINE_LOCATION);
 		game = Robolectric.buildActivity(EltatorH5GameActivity.class).setup();
@@ -103,9 +112,7 @@ public class TsdkTest {
 	public void wxLoginComesBackThroughTheIntentAndLoadsGame() throws Exception {
 		choose(R.id.tw_imgbtn_wx);
 		// WeChat answers by starting the app again with its code
-		Intent[] answer = new Intent[1];
-		await(() -> (answer[0] = shadowOf(app).getNextStartedActivity()) != null);
-		game.newIntent(answer[0]);
+		game.newIntent(started());
 		await(() -> url() != null && url().contains("inGame.php"));
 		UserLoginRet ret = new UserLoginRet();
 		assertEquals(0, YSDKApi.getLoginRecord(ret));
@@ -115,14 +122,14 @@ public class TsdkTest {
 
 	@Test
 	public void failedAuthShowsRetryDialogWhoseButtonLogsInAgain() throws Exception {
-		choose(R.id.tw_imgbtn_qq);
-		shadowOf(app).clearNextStartedActivities();
+		started();
 		TWSDK.getInstance().onLoginResult("{\"openid\":\"\"}");
 		AlertDialog[] retry = new AlertDialog[1];
-		await(() -> (retry[0] = (AlertDialog) ShadowDialog.getLatestDialog()) != null && "网络请求超时".equals(shadowOf(retry[0]).getTitle()));
-		assertEquals("点击确定重新登陆", shadowOf(retry[0]).getMessage());
+		await(() -> (retry[0] = (AlertDialog) ShadowDialog.getLatestDialog()) != null
+				&& "网络请求超时".equals(String.valueOf(shadowOf(retry[0]).getTitle())));
+		assertEquals("点击确定重新登陆", String.valueOf(shadowOf(retry[0]).getMessage()));
 		retry[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		choose(R.id.tw_imgbtn_qq);
+		assertEquals(ChooseLoginTypeActivity.class.getName(), started().getComponent().getClassName());
 	}
 
 	@Test
@@ -137,12 +144,80 @@ public class TsdkTest {
 	}
 
 	@Test
-	public void backKeyShowsExitDialogAndContinueStays() throws Exception {
+	public void readyPageTapLogsInAndBackKeyShowsExitDialog() throws Exception {
+		started();
+		game.get().findViewById(R.id.tw_homepage_readypage).performClick();
+		assertEquals(ChooseLoginTypeActivity.class.getName(), started().getComponent().getClassName());
 		game.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("退出游戏?", shadowOf(exit).getTitle());
 		assertEquals("退出游戏", exit.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(exit.isShowing() || game.get().isFinishing());
+	}
+
+	/** twAnd.pay from the loaded page; price in yuan, 10 coins a yuan. */
+	String pay(String price) throws InterruptedException {
+		loginQQ();
+		Tsdk.getInstance().queryTask = null;
+		((WebJs) shadowOf(web).getJavascriptInterface("twAnd")).pay("1", "ext", price, "p1", "gem", "desc", "r1", "10", "role", "s1", "server", "0");
+		UserLoginRet ret = new UserLoginRet();
+		YSDKApi.getLoginRecord(ret);
+		return ret.open_id;
+	}
+
+	static String toast() throws InterruptedException {
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void confirm(String message) throws InterruptedException {
+		AlertDialog[] d = new AlertDialog[1];
+		await(() -> (d[0] = (AlertDialog) ShadowDialog.getLatestDialog()) != null && "购买确认".equals(String.valueOf(shadowOf(d[0]).getTitle())));
+		assertEquals(message, String.valueOf(shadowOf(d[0]).getMessage()));
+		d[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void payWithNoBalanceRechargesAndUnpaidMidasCancels() throws Exception {
+		pay("6");
+		assertEquals("支付取消", toast());
+	}
+
+	@Test
+	public void payWithSomeBalanceRechargesTheRestAndPaidMidasCharges() throws Exception {
+		APMidasPayAPI.accountServer.accept(pay("6"), 30);
+		confirm("您当前拥有3元余额，是否使用这部分余额？");
+		APMidasPayAPI.setPaid(true);
+		assertEquals("支付成功", toast());
+	}
+
+	@Test
+	public void payWithEnoughBalanceChargesItWithoutMidas() throws Exception {
+		String openId = pay("6");
+		APMidasPayAPI.accountServer.accept(openId, 100);
+		confirm("您当前拥有10元余额，是否使用余额支付？");
+		assertEquals("支付成功", toast());
+	}
+
+	@Test
+	public void nonNumberPricePaysNothing() throws Exception {
+		pay("six");
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(Tsdk.getInstance().queryTask);
+	}
+
+	@Test
+	public void balanceQueryIsSignedWithTheAppKey() throws Exception {
+		String openId = pay("6");
+		APMidasPayAPI.accountServer.accept(openId, 7);
+		await(() -> Tsdk.getInstance().queryTask != null);
+		QueryReqTask query = Tsdk.getInstance().queryTask;
+		assertEquals(7, new JSONObject(query.doInBackground("2", "1", "1")).getInt("money"));
+		TwBaseInfo.gAppKey = "not the key";
+		assertEquals("sign error", new JSONObject(query.doInBackground("2", "1", "1")).getString("msg"));
 	}
 }

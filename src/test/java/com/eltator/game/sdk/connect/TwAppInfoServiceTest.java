@@ -1,50 +1,41 @@
 package com.eltator.game.sdk.connect;
 
+import static android.content.pm.ApplicationInfo.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import android.content.pm.*;
 
 import com.eltator.gamesdk.net.model.AppInfo;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwAppInfoServiceTest {
-    private final Context context = RuntimeEnvironment.getApplication();
 
-    private void install(String name, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        info.applicationInfo.flags = flags;
-        shadowOf(context.getPackageManager()).installPackage(info);
-    }
-
-    private static int users(List<AppInfo> apps) {
-        int n = 0;
-        for (AppInfo app : apps) {
-            n += app.isUserApp() ? 1 : 0;
-        }
-        return n;
+    private static long users(List<AppInfo> apps) {
+        return apps.stream().filter(AppInfo::isUserApp).count();
     }
 
     @Test
     public void listsInstalledAppsWithUserFlag() {
+        Context context = RuntimeEnvironment.getApplication();
         TwAppInfoService service = new TwAppInfoService(context);
         List<AppInfo> before = service.getAppInfos();
-        install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
-        install("com.example.user", 0);
-        install("com.example.updated", ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
+        int[] flags = {FLAG_SYSTEM, 0, FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP};
+        for (int i = 0; i < flags.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "a.app" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.flags = flags[i];
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
         List<AppInfo> after = service.getAppInfos();
         assertEquals(before.size() + 3, after.size());
         assertEquals(users(before) + 2, users(after));

@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.eltator.h5.game.R;
@@ -22,12 +25,17 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.web.browser.BrowserController;
+import com.tencent.ysdk.framework.web.browser.BrowserHost;
+import com.tencent.ysdk.framework.web.browser.BrowserManager;
+import com.tencent.ysdk.framework.web.browser.BrowserView;
 import com.tencent.ysdk.module.share.impl.ShareRet;
 
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +152,37 @@ public class ShareApiTest {
         assertEquals(ShareRet.ERR_WX_ERR_USER_CANCEL, ret.retCode);
         assertEquals(ShareRet.ShareType.WXFriend, ret.shareType);
         assertEquals("ext_2", ret.extInfo);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void bbsChoiceOpensForumPageWhichGetsImageAndReports() throws Exception {
+        ShareApi.getInstance().share(bitmap, "帖子", "内容", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.com_tencent_ysdk_share_bbs).performClick();
+        for (int i = 0; i < 300 && !BrowserManager.isShowing; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        BrowserManager browser = BrowserManager.getInstance(activity, 100, 100);
+        ViewGroup page = ((BrowserView) field(browser, "browserView")).getWebView();
+        assertEquals(StubServer.BASE + "/icon/bbs.html", shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl());
+        // the forum page's script, through the share bridge
+        BrowserHost bridge = ((BrowserController) field(browser, "controller")).getShareBridge();
+        JSONObject image = new JSONObject(bridge.getShareImage());
+        assertEquals("帖子", image.getString("title"));
+        assertEquals(8, BitmapFactory.decodeFile(Uri.parse(image.getString("image")).getPath()).getWidth());
+        bridge.onBbsSuccess();
+        assertEquals(ShareRet.ShareType.BBS, await("success").shareType);
+        bridge.onBbsError("7", "full");
+        assertEquals(ShareRet.ERR_BBS_ERR_COMM, await("error").retCode);
+        bridge.onBbsCancel();
+        assertEquals(ShareRet.ERR_BBS_USER_CANCEL, await("cancel").retCode);
+        BrowserManager.reset();
     }
 
     @Test

@@ -23,8 +23,4 @@ public class ResourceUtil {
     public static int getLayoutId(String name) {
         return getIdentifier(name, "layout");
     }
-
-    public static int getDrawableId(String name) {
-        return getIdentifier(name, "drawable");
-    }
 }

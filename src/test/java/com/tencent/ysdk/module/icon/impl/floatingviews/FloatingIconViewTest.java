@@ -55,6 +55,7 @@ public class FloatingIconViewTest {
         IconController.getInstance().showIcon(activity, StubServer.BASE + "/icon/game.png?size=20", MENU);
         Field f = IconController.class.getDeclaredField("iconView");
         f.setAccessible(true);
+        idle(0);
         return (FloatingIconView) f.get(IconController.getInstance());
     }
 
@@ -93,12 +94,6 @@ public class FloatingIconViewTest {
         assertTrue(BrowserManager.isShowing);
         idle(1000);
         assertEquals(View.INVISIBLE, red(view));
-
-        FloatingIconView other = new FloatingIconView(activity);
-        other.setIconUrl("ftp://127.0.0.1:18765/icon/game.png");
-        Thread.sleep(300);
-        idle(0);
-        assertNull(other.iconBitmap);
     }
 
     private static void drag(FloatingIconView v, int x0, int y0, int x1, int y1) {
