@@ -34,10 +34,6 @@ public class TWPayParams {
 		this.price = price;
 	}
 
-	public int getBuyNum() {
-		return buyNum;
-	}
-
 	public void setBuyNum(int buyNum) {
 		this.buyNum = buyNum;
 	}
@@ -74,16 +70,8 @@ public class TWPayParams {
 		this.productId = productId;
 	}
 
-	public String getProductName() {
-		return productName;
-	}
-
 	public void setProductName(String productName) {
 		this.productName = productName;
-	}
-
-	public String getProductDesc() {
-		return productDesc;
 	}
 
 	public void setProductDesc(String productDesc) {
@@ -112,10 +100,6 @@ public class TWPayParams {
 
 	public void setRoleName(String roleName) {
 		this.roleName = roleName;
-	}
-
-	public String getVip() {
-		return vip;
 	}
 
 	public void setVip(String vip) {

@@ -224,8 +224,4 @@ public class TWSDK {
 	public void setInGame(boolean inGame) {
 		this.inGame = inGame;
 	}
-
-	public boolean isInGame() {
-		return inGame;
-	}
 }

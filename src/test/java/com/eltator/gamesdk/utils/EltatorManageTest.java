@@ -9,7 +9,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.eltator.game.sdk.TWConfig;
+import com.eltator.gamesdk.statistics.util.GetDataImpl;
 import com.eltator.gamesdk.statistics.util.Util;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,10 @@ public class EltatorManageTest {
         TWConfig.setAppInfo(activity);
         TWConfig.setHostAddress(activity);
         String uuid = Util.getDeviceParams(activity);
+        // GetDataImpl keeps the first context it is given: make it this test's, as in a fresh app process
+        Field first = GetDataImpl.class.getDeclaredField("mDataImpl");
+        first.setAccessible(true);
+        first.set(null, null);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
