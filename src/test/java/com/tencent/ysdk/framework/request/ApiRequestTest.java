@@ -68,10 +68,10 @@ public class ApiRequestTest {
         ApiRequest r = request(ePlatform.WX, true);
         Uri uri = Uri.parse(r.getFullUrl() + r.getUrlPath());
         assertEquals("http://127.0.0.1:18765/ysdk/auth/test", uri.buildUpon().clearQuery().toString());
-        assertEquals("wx7a4fd9c1b2e38a05", uri.getQueryParameter("appid"));
+        assertEquals("wx00e1a7a70r001001", uri.getQueryParameter("appid"));
         assertEquals("OPEN ID", uri.getQueryParameter("openid"));
         assertEquals("2", uri.getQueryParameter("loginplatform"));
-        assertEquals(SignatureUtil.createSignature(uri.getQueryParameter("timestamp"), "wx7a4fd9c1b2e38a05", "OPEN ID",
+        assertEquals(SignatureUtil.createSignature(uri.getQueryParameter("timestamp"), "wx00e1a7a70r001001", "OPEN ID",
                 uri.getQueryParameter("version")), uri.getQueryParameter("sig"));
         assertEquals("a1b2c3", uri.getQueryParameter("imei"));
         // platforms other than QQ/WX are signed with the QQ app id, and no imei unless asked
@@ -83,7 +83,7 @@ public class ApiRequestTest {
     @Test
     public void badAppIdsThrowTheConfigMessage() {
         config.setProperty("QQ_APP_ID", "0");
-        config.setProperty("WX_APP_ID", "1105929788");
+        config.setProperty("WX_APP_ID", "1100001001");
         RuntimeException qq = assertThrows(RuntimeException.class, () -> RequestManager.getInstance().submit(request(ePlatform.QQ, false)));
         assertEquals("应用QQAppid配置错误，请检查YSDKConfig.ini", qq.getMessage());
         RuntimeException wx = assertThrows(RuntimeException.class, () -> RequestManager.getInstance().send(request(ePlatform.WX, false)));
