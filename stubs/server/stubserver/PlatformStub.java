@@ -26,10 +26,9 @@ public class PlatformStub implements HttpHandler {
     static final String KEY = "eltator_%s_h5sdk";
     static final Map<String, String> APP_KEYS = Map.of("1001", "eltator_app_key_1001");
 
-    /** What arrived, for tests to read: SubmitData's role data, activations, SDK log lines, the last SMS code per phone. */
+    /** What arrived, for tests to read: SubmitData's role data, activations, the last SMS code per phone. */
     public static final List<Map<String, String>> SUBMITTED = new CopyOnWriteArrayList<>();
     public static final List<Map<String, String>> ACTIVATED = new CopyOnWriteArrayList<>();
-    public static final List<String> LOGS = new CopyOnWriteArrayList<>();
     public static final Map<String, String> SMS = new ConcurrentHashMap<>();
 
     /** Accounts by name {pwd, phone, email, uuid}, PHP-style sessions by id, tokens from getToken {userID, username}. */
@@ -52,7 +51,7 @@ public class PlatformStub implements HttpHandler {
                 case "/api/h5/inGame.php": inGame(ex, p); break;
                 case "/api/user/submitData/": SUBMITTED.add(p); answer(ex, "{\"state\":1}"); break;
                 case "/api/log/sdklog.php":
-                case "/api/log/sdkErrorLog.php": LOGS.add(p.get("tag") + ": " + p.get("msg")); answer(ex, "1"); break;
+                case "/api/log/sdkErrorLog.php": answer(ex, "1"); break;
                 case "/api/state.php": state(ex, p); break;
                 case "/api/p_change.php":
                     // the client sends neither time nor appid here: only the sign's form can be checked
@@ -211,7 +210,6 @@ public class PlatformStub implements HttpHandler {
                 if (account == null) {
                     fail(ex, 6, "账号不存在");
                 } else {
-                    LOGS.add("loginlog: " + uname + " server " + p.get("server_id"));
                     answer(ex, ok.toString());
                 }
                 return;

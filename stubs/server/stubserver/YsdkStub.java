@@ -47,8 +47,7 @@ public class YsdkStub implements HttpHandler {
                 login(p, openid, out);
             } else if (path.equals("/ysdk/relation/qq_person")) {
                 if (valid(openid, p.get("openkey"))) {
-                    out.put("ret", 0).put("flag", 0).put("msg", "ok").put("nick_name", nick(p, openid))
-                            .put("gender", "").put("picture", "").put("province", "").put("city", "");
+                    out.put("ret", 0).put("flag", 0).put("msg", "ok").put("nick_name", nick(p, openid));
                 } else {
                     out.put("ret", 1).put("flag", 100015).put("msg", "access token invalid");
                 }

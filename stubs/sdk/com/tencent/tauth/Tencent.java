@@ -67,12 +67,11 @@ public class Tencent {
         try {
             String oid = md5(appId + ":" + qq);
             String payToken = md5(UUID.randomUUID().toString());
-            json.put("ret", 0);
             json.put("openid", oid);
             json.put("access_token", md5(UUID.randomUUID().toString()));
             json.put("expires_in", String.valueOf(EXPIRES_IN));
             json.put("pay_token", payToken);
-            json.put("pf", "qq_m_qq-" + appId + "-android-" + scope);
+            json.put("pf", "qq-" + appId);
             json.put("pfkey", md5(oid + payToken));
             setOpenId(oid);
             setAccessToken(json.getString("access_token"), String.valueOf(EXPIRES_IN));

@@ -2,7 +2,7 @@
 package com.tencent.smtt.sdk;
 
 public class WebSettings {
-    public enum LayoutAlgorithm { NORMAL, SINGLE_COLUMN, NARROW_COLUMNS }
+    public enum LayoutAlgorithm { NARROW_COLUMNS }
 
     private final android.webkit.WebSettings s;
 

@@ -53,13 +53,13 @@ public class WebView extends FrameLayout {
             @Override
             public void onReceivedHttpError(android.webkit.WebView v, android.webkit.WebResourceRequest req,
                                             final android.webkit.WebResourceResponse resp) {
-                client.onReceivedHttpError(x5, req::getUrl, resp::getReasonPhrase);
+                client.onReceivedHttpError(x5, null, resp::getReasonPhrase);
             }
 
             @Override
             public void onReceivedSslError(android.webkit.WebView v, android.webkit.SslErrorHandler h,
                                            android.net.http.SslError e) {
-                client.onReceivedSslError(x5, h::cancel, e::getPrimaryError);
+                client.onReceivedSslError(x5, h::cancel, null);
             }
 
             @Override

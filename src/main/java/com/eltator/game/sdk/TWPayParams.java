@@ -46,10 +46,6 @@ public class TWPayParams {
 		this.serverId = serverId;
 	}
 
-	public String getServerName() {
-		return serverName;
-	}
-
 	public void setServerName(String serverName) {
 		this.serverName = serverName;
 	}
@@ -86,16 +82,8 @@ public class TWPayParams {
 		this.roleId = roleId;
 	}
 
-	public int getRoleLevel() {
-		return roleLevel;
-	}
-
 	public void setRoleLevel(int roleLevel) {
 		this.roleLevel = roleLevel;
-	}
-
-	public String getRoleName() {
-		return roleName;
 	}
 
 	public void setRoleName(String roleName) {

@@ -186,8 +186,6 @@ public class TWSDK {
 				case 34:
 					callBack.onExitResult(true);
 					break;
-				default:
-					break;
 				}
 			}
 		});

@@ -1,7 +1,5 @@
 package com.eltator.game.sdk;
 
-import android.util.Log;
-
 /**
  * 渠道用户插件
  */
@@ -16,9 +14,7 @@ public abstract class TWUserAdapter {
 
 	/**
 	 * Activity生命周期(onStart、onResume、onPause、onStop、onDestroy、onNewIntent、onSaveInstanceState、
-	 * onConfigurationChanged、onWindowFocusChanged)，arg为该回调的参数，渠道插件按需覆盖
+	 * onConfigurationChanged、onWindowFocusChanged)，arg为该回调的参数
 	 */
-	public void onLifecycle(String name, Object arg) {
-		Log.d("eltator", "user plugin " + name + " " + arg);
-	}
+	public abstract void onLifecycle(String name, Object arg);
 }

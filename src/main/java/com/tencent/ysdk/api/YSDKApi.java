@@ -8,8 +8,6 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.ModuleManager;
 import com.tencent.ysdk.module.pay.PayApi;
-import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
-import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserListener;
@@ -25,11 +23,6 @@ public class YSDKApi {
         SdkCore.getInstance().init(activity);
         ModuleManager.getInstance().init();
         UserApi.getInstance().init();
-    }
-
-    public static void onRestart(Activity activity) {
-        Logger.info(TAG, "onRestart " + activity);
-        UserApi.getInstance().loginWithLocalRecord(true);
     }
 
     public static void onResume(Activity activity) {
@@ -60,10 +53,6 @@ public class YSDKApi {
         UserApi.getInstance().handleIntent(intent);
     }
 
-    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        UserApi.getInstance().onActivityResult(requestCode, resultCode, data);
-    }
-
     public static void setUserListener(UserListener listener) {
         UserApi.getInstance().setUserListener(listener);
     }
@@ -82,31 +71,8 @@ public class YSDKApi {
         return ret.flag;
     }
 
-    /** 个人信息经 UserListener.OnRelationNotify 返回。 */
-    public static void queryUserInfo(ePlatform platform) {
-        UserApi.getInstance().queryUserInfo(platform);
-    }
-
-    private static PayApi getPayApi() {
-        return (PayApi) ModuleManager.getInstance().getModule("pay");
-    }
-
     /** 充值游戏币（米大师），结果经 listener 返回。 */
     public static void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] resData, String ysdkExt, PayListener listener) {
-        getPayApi().recharge(zoneId, saveValue, isCanChange, resData, ysdkExt, listener);
-    }
-
-    /** 道具直购：服务端下单，goodsTokenUrl 为下单结果。 */
-    public static void buyGoods(String zoneId, String goodsTokenUrl, boolean isCanChange, byte[] resData, String ysdkExt, PayListener listener) {
-        getPayApi().buyGoodsWithServerOrder(zoneId, goodsTokenUrl, isCanChange, resData, ysdkExt, listener);
-    }
-
-    /** 道具直购：SDK 按道具信息下单，signKey 用于签名。 */
-    public static void buyGoods(String zoneId, PayItem item, String signKey, byte[] resData, boolean isCanChange, String appMetadata, String ysdkExt, PayListener listener) {
-        getPayApi().buyGoodsWithSdkOrder(zoneId, item, signKey, resData, isCanChange, appMetadata, ysdkExt, listener);
-    }
-
-    public static void buyGoods(PayBuyGoodsPara para, PayListener listener) {
-        getPayApi().sendBuyGoods(para, listener);
+        ((PayApi) ModuleManager.getInstance().getModule("pay")).recharge(zoneId, saveValue, isCanChange, resData, ysdkExt, listener);
     }
 }

@@ -12,9 +12,6 @@ import com.tencent.ysdk.libware.file.Logger;
 
 /** YSDK 运行时：当前 Activity、应用 Context、主线程与后台线程 Looper、配置中的应用信息。 */
 public class SdkCore {
-    public static final int LOOPER_MAIN = 0;
-    public static final int LOOPER_WORK = 1;
-
     private static volatile SdkCore instance;
     private Activity activity;
     private Context context;
@@ -69,7 +66,7 @@ public class SdkCore {
 
     /** 0 = 主线程 Looper，1 = 后台线程 Looper。 */
     public synchronized Looper getLooper(int type) {
-        if (type == LOOPER_WORK && workThread != null) {
+        if (type == 1 && workThread != null) {
             return workThread.getLooper();
         }
         return Looper.getMainLooper();

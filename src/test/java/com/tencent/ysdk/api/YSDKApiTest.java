@@ -18,6 +18,8 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.module.user.impl.UserModuleApi;
 import com.tencent.ysdk.module.user.impl.qq.QQLoginRecord;
 import com.tencent.ysdk.module.user.impl.qq.db.QQLoginDb;
 
@@ -157,7 +159,7 @@ public class YSDKApiTest {
     @Test
     public void userInfoFromServerThenFromCacheWhenServerUnreachable() throws Exception {
         UserLoginRet login = loginQQ();
-        YSDKApi.queryUserInfo(ePlatform.QQ);
+        ((UserModuleApi) ModuleManager.getInstance().getModule("user_qq")).requestUserInfo(null);
         UserRelationRet info = await(UserRelationRet.class);
         assertEquals(info.msg, 0, info.flag);
         assertEquals(login.open_id, info.persons.get(0).openId);
@@ -167,7 +169,7 @@ public class YSDKApiTest {
         domain.setAccessible(true);
         domain.set(null, "http://127.0.0.1:1/ysdk");
         try {
-            YSDKApi.queryUserInfo(ePlatform.QQ);
+            ((UserModuleApi) ModuleManager.getInstance().getModule("user_qq")).requestUserInfo(null);
             UserRelationRet cached = await(UserRelationRet.class);
             assertEquals("qq query user info succ from local cache!", cached.msg);
             assertEquals(info.persons.get(0).nickName, cached.persons.get(0).nickName);

@@ -46,11 +46,9 @@ public class WXAPIFactory {
 				// 授权码: 应用, 账号, 一次性随机数
 				Intent answer = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 				answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				answer.putExtra("_wxapi_sendauth_resp_state", ((SendAuth.Req) req).state);
-				answer.putExtra("_wxapi_baseresp_transaction", req.transaction);
-				answer.putExtra("_wxapi_baseresp_errcode", account == null ? -2 : 0);
+				answer.putExtra("wx_auth_err_code", account == null ? -2 : 0);
 				if (account != null) {
-					answer.putExtra("_wxapi_sendauth_resp_token", appId + "." + account + "." + System.nanoTime());
+					answer.putExtra("wx_auth_code", appId + "." + account + "." + System.nanoTime());
 				}
 				context.startActivity(answer);
 				return true;
@@ -58,14 +56,12 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent == null || !intent.hasExtra("_wxapi_baseresp_errcode")) {
+				if (intent == null || !intent.hasExtra("wx_auth_err_code")) {
 					return false;
 				}
 				SendAuth.Resp resp = new SendAuth.Resp();
-				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
-				resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
-				resp.state = intent.getStringExtra("_wxapi_sendauth_resp_state");
-				resp.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
+				resp.errCode = intent.getIntExtra("wx_auth_err_code", 0);
+				resp.code = intent.getStringExtra("wx_auth_code");
 				handler.onResp(resp);
 				return true;
 			}

@@ -5,22 +5,16 @@ package com.eltator.game.sdk.verify;
  */
 public class TwUser {
 	private String userID;
-	private String sdkUserID;
 	private String username;
-	private String sdkUsername;
 	private String token;
-	private String extension;
 
 	public TwUser() {
 	}
 
 	public TwUser(String userID, String sdkUserID, String username, String sdkUsername, String token, String extension) {
 		this.userID = userID;
-		this.sdkUserID = sdkUserID;
 		this.username = username;
-		this.sdkUsername = sdkUsername;
 		this.token = token;
-		this.extension = extension;
 	}
 
 	public String getUserID() {

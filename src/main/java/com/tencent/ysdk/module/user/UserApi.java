@@ -165,26 +165,9 @@ public class UserApi {
 		loginWithLocalRecord(false);
 	}
 
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		for (UserModuleApi module : getModules()) {
-			if (module.onActivityResult(requestCode, resultCode, data)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	public void logout() {
 		for (UserModuleApi module : getModules()) {
 			module.logout();
-		}
-	}
-
-	/** 结果通过 UserListener.OnRelationNotify 返回。 */
-	public void queryUserInfo(ePlatform platform) {
-		UserModuleApi module = getModule(platform);
-		if (module != null) {
-			module.requestUserInfo(null);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class JsonUtility {
 		if (type == String.class) {
 			return value.toString();
 		}
-		if (type == int.class || type == Integer.class) {
+		if (type == int.class) {
 			// 服务器有时把数字放在字符串里
 			return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(value.toString().trim());
 		}

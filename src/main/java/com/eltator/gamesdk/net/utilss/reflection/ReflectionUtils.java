@@ -23,8 +23,7 @@ public class ReflectionUtils {
 		TypeInfo info = new TypeInfo(cls);
 		for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
-				int mod = f.getModifiers();
-				if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !f.isSynthetic()) {
+				if (!Modifier.isStatic(f.getModifiers())) {
 					f.setAccessible(true);
 					info.fields.add(f);
 				}

@@ -1,10 +1,7 @@
 package com.tencent.ysdk.module.msgbox.impl;
 
-/** XGPush数据源: 推送透传的消息Json交给MsgBoxManager.onJsonReceived解析展示 */
+/** XGPush数据源: 此处不接推送服务, 推送的消息Json由接收方交给MsgBoxManager.onJsonReceived */
 public class DataSourceXGPush {
-    private final MsgBoxManager manager;
-
     DataSourceXGPush(MsgBoxManager manager) {
-        this.manager = manager;
     }
 }

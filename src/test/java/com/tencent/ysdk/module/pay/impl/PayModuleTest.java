@@ -86,17 +86,18 @@ public class PayModuleTest {
 		item.desc = "一颗";
 		item.price = 6;
 		item.num = 2;
-		String productId = ((PayApi) ModuleManager.getInstance().getModule("pay")).getPayProductId(false, item, "key", "meta");
+		PayApi pay = (PayApi) ModuleManager.getInstance().getModule("pay");
+		String productId = pay.getPayProductId(false, item, "key", "meta");
 		assertTrue(productId, productId.contains("sig=" + new SignEncoder().encode("1gem*6*2keymeta宝石*一颗")));
 		APMidasPayAPI.setPaid(true);
-		YSDKApi.buyGoods("1", item, "key", null, false, "meta", "g1", listener);
+		pay.buyGoodsWithSdkOrder("1", item, "key", null, false, "meta", "g1", listener);
 		assertRet(0, "g1", next());
-		YSDKApi.buyGoods("1", "http://127.0.0.1:18765/goods?token=t", false, null, "g2", listener);
+		pay.buyGoodsWithServerOrder("1", "http://127.0.0.1:18765/goods?token=t", false, null, "g2", listener);
 		assertRet(4001, "g2", next());
 		PayBuyGoodsPara para = new PayBuyGoodsPara();
 		para.prodcutId = productId;
 		para.ysdkExt = "g3";
-		YSDKApi.buyGoods(para, listener);
+		pay.sendBuyGoods(para, listener);
 		assertRet(4001, "g3", next());
 	}
 

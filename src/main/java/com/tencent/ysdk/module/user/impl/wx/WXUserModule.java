@@ -2,7 +2,6 @@ package com.tencent.ysdk.module.user.impl.wx;
 
 import android.content.Intent;
 
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -40,11 +39,6 @@ public class WXUserModule extends BaseModule implements UserModuleApi {
 	private WXLoginRecord launchRet;
 
 	private final IWXAPIEventHandler authHandler = new IWXAPIEventHandler() {
-		@Override
-		public void onReq(BaseReq req) {
-			Logger.debug(LOG_TAG, "onReq " + req);
-		}
-
 		@Override
 		public void onResp(BaseResp resp) {
 			Logger.debug(LOG_TAG, "onResp errCode:" + resp.errCode);
@@ -131,11 +125,7 @@ public class WXUserModule extends BaseModule implements UserModuleApi {
 	@Override
 	public void login() {
 		Logger.debug("YSDK_DOCTOR", "WX OK-login");
-		SendAuth.Req req = new SendAuth.Req();
-		req.scope = "snsapi_userinfo";
-		req.state = "ysdk_wx_login";
-		req.transaction = String.valueOf(System.currentTimeMillis());
-		if (this.wxApi == null || !this.wxApi.sendReq(req)) {
+		if (this.wxApi == null || !this.wxApi.sendReq(new SendAuth.Req())) {
 			notifyLogin(failed(2000, "wx sdk init failed or wx not installed"), 0);
 		}
 	}

@@ -25,8 +25,7 @@ public class QQLoginDb extends SQLiteOpenHelper {
 		sdb.execSQL("CREATE TABLE " + LOGIN + " (open_id TEXT PRIMARY KEY, access_token TEXT, access_token_expire INTEGER,"
 				+ " pay_token TEXT, pay_token_expire INTEGER, pf TEXT, pf_key TEXT, nick_name TEXT, reg_channel TEXT,"
 				+ " user_type INTEGER, create_timestamp INTEGER, update_time INTEGER)");
-		sdb.execSQL("CREATE TABLE " + USER + " (open_id TEXT PRIMARY KEY, nick_name TEXT, gender TEXT, picture TEXT,"
-				+ " province TEXT, city TEXT)");
+		sdb.execSQL("CREATE TABLE " + USER + " (open_id TEXT PRIMARY KEY, nick_name TEXT)");
 	}
 
 	@Override
@@ -96,10 +95,6 @@ public class QQLoginDb extends SQLiteOpenHelper {
 		ContentValues v = new ContentValues();
 		v.put("open_id", info.openId);
 		v.put("nick_name", info.nickName);
-		v.put("gender", info.gender);
-		v.put("picture", info.pictureUrl);
-		v.put("province", info.province);
-		v.put("city", info.city);
 		get().insertWithOnConflict(USER, null, v, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
@@ -112,10 +107,6 @@ public class QQLoginDb extends SQLiteOpenHelper {
 			UserInfo info = new UserInfo();
 			info.openId = openId;
 			info.nickName = c.getString(c.getColumnIndexOrThrow("nick_name"));
-			info.gender = c.getString(c.getColumnIndexOrThrow("gender"));
-			info.pictureUrl = c.getString(c.getColumnIndexOrThrow("picture"));
-			info.province = c.getString(c.getColumnIndexOrThrow("province"));
-			info.city = c.getString(c.getColumnIndexOrThrow("city"));
 			return info;
 		}
 	}

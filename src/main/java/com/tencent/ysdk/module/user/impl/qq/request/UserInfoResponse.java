@@ -23,10 +23,6 @@ public class UserInfoResponse {
 			userInfo = new UserInfo();
 			userInfo.openId = openId;
 			userInfo.nickName = data.optString("nick_name");
-			userInfo.gender = data.optString("gender");
-			userInfo.pictureUrl = data.optString("picture");
-			userInfo.province = data.optString("province");
-			userInfo.city = data.optString("city");
 		}
 	}
 
