@@ -4,12 +4,9 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import javax.imageio.ImageIO;
 
 /**
  * GET /download/NAME.json -> {"name":NAME,"icon":".../download/NAME.png"};
@@ -29,15 +26,7 @@ public class DownloadStub implements HttpHandler {
             StubServer.reply(ex, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
         } else if (file.endsWith(".png")) {
             int size = Integer.parseInt(p.getOrDefault("size", "8"));
-            BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < size; x++) {
-                for (int y = 0; y < size; y++) {
-                    img.setRGB(x, y, name.hashCode() & 0xFFFFFF);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            StubServer.reply(ex, 200, "image/png", out.toByteArray());
+            StubServer.replyPng(ex, size, size, name.hashCode() & 0xFFFFFF);
         } else {
             StubServer.reply(ex, 404, "text/plain", new byte[0]);
         }

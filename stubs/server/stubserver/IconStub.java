@@ -4,14 +4,10 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 /**
  * GET /icon/NAME.png[?size=N]: an N x N (default 48) PNG whose colour comes from NAME.
@@ -44,15 +40,6 @@ public class IconStub implements HttpHandler {
             return;
         }
         int size = Integer.parseInt(p.getOrDefault("size", "48"));
-        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
-        int rgb = 0xFF000000 | name.hashCode();
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                img.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        StubServer.reply(ex, 200, "image/png", out.toByteArray());
+        StubServer.replyPng(ex, size, size, name.hashCode());
     }
 }

@@ -4,15 +4,11 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,11 +34,7 @@ public class MsgBoxStub implements HttpHandler {
         String name = ex.getRequestURI().getPath().substring("/ysdk/msgbox/".length());
         if (name.startsWith("img/") && name.endsWith(".png")) {
             String[] size = name.substring(4, name.length() - 4).split("x");
-            BufferedImage img = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]),
-                    BufferedImage.TYPE_INT_RGB);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            StubServer.reply(ex, 200, "image/png", out.toByteArray());
+            StubServer.replyPng(ex, Integer.parseInt(size[0]), Integer.parseInt(size[1]), 0);
             return;
         }
         if (!name.equals("msglist")) {
@@ -52,8 +44,7 @@ public class MsgBoxStub implements HttpHandler {
         Map<String, String> p = StubServer.params(ex);
         lastParams = p;
         String openid = p.getOrDefault("openid", "");
-        String sig = PayStub.md5(p.get("appid") + "&" + openid + "&" + p.get("timestamp") + "&" + p.get("version"));
-        if (!sig.equals(p.get("sig")) || openid.isEmpty() || p.getOrDefault("token", "").isEmpty()) {
+        if (!YsdkStub.signed(p) || openid.isEmpty() || p.getOrDefault("token", "").isEmpty()) {
             StubServer.reply(ex, "{\"ret\":1,\"msg\":\"sig, openid or token error\"}");
             return;
         }

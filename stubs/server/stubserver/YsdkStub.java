@@ -40,8 +40,7 @@ public class YsdkStub implements HttpHandler {
         String openid = p.getOrDefault("openid", "");
         JSONObject out = new JSONObject();
         try {
-            String sig = PayStub.md5(p.get("appid") + "&" + openid + "&" + p.get("timestamp") + "&" + p.get("version"));
-            if (!sig.equals(p.get("sig"))) {
+            if (!signed(p)) {
                 out.put("ret", 1).put("flag", -1).put("msg", "sig error");
             } else if (path.matches("/ysdk/auth/\\w+_login")) {
                 login(p, openid, out);
@@ -100,6 +99,12 @@ public class YsdkStub implements HttpHandler {
 
     private static String nick(Map<String, String> p, String openid) {
         return ("2".equals(p.get("loginplatform")) ? "微信用户" : "QQ用户") + openid.substring(0, Math.min(6, openid.length()));
+    }
+
+    /** The sig SignatureUtil makes: md5(appid&openid&timestamp&version). */
+    static boolean signed(Map<String, String> p) {
+        return PayStub.md5(p.get("appid") + "&" + p.getOrDefault("openid", "") + "&" + p.get("timestamp") + "&" + p.get("version"))
+                .equals(p.get("sig"));
     }
 
     private static boolean valid(String openid, String token) {
