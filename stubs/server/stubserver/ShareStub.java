@@ -11,8 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * POST /ysdk/share/upload?appid=..&sig=..&sharetype=..: the body is the PNG to share; it is kept and
- * {"ret":0,"msg":"ok","url":".../ysdk/share/img/N.png"} names it. appid and sig are required, a body that is not
- * a PNG -> ret 1002. GET /ysdk/share/img/N.png: the kept image.
+ * {"ret":0,"msg":"ok","url":".../ysdk/share/img/N.png"} names it. A wrong sig (YsdkStub.signed) -> ret 1001, a body
+ * that is not a PNG -> ret 1002. GET /ysdk/share/img/N.png: the kept image.
  */
 public class ShareStub implements HttpHandler {
     private static final List<byte[]> IMAGES = new CopyOnWriteArrayList<>();
@@ -35,8 +35,8 @@ public class ShareStub implements HttpHandler {
         }
         byte[] img = StubServer.body(ex);
         Map<String, String> p = StubServer.params(ex);
-        if (p.getOrDefault("appid", "").isEmpty() || p.getOrDefault("sig", "").isEmpty()) {
-            StubServer.reply(ex, "{\"ret\":1001,\"msg\":\"appid or sig missing\"}");
+        if (!YsdkStub.signed(p)) {
+            StubServer.reply(ex, "{\"ret\":1001,\"msg\":\"sig error\"}");
         } else if (img.length < 8 || img[1] != 'P' || img[2] != 'N' || img[3] != 'G') {
             StubServer.reply(ex, "{\"ret\":1002,\"msg\":\"not a png\"}");
         } else {

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.a.b.c.bridge.ChooseLoginTypeActivity;
@@ -79,7 +81,9 @@ public class AppLauncher {
             run(200);
             game.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
-        WebView web = game.get().findViewById(R.id.tw_game_webview);
+        View view = game.get().findViewById(R.id.tw_game_webview);
+        // the X5 web view (H5GAME_ISX5WEBVIEW) is a frame holding the system WebView
+        WebView web = view instanceof WebView ? (WebView) view : (WebView) ((ViewGroup) view).getChildAt(0);
         for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) {
             run(200);
         }

@@ -151,7 +151,9 @@ public class TWSDK {
 						boolean isSuc = !TextUtils.isEmpty(twUser.getToken());
 						if (isSuc) {
 							user = twUser;
-							TwFloatView.getInstance().startFloatView(context);
+							if (!TwFloatView.getInstance().isShowing()) {
+								TwFloatView.getInstance().startFloatView(context);
+							}
 						}
 						Log.i("eltator", "login result " + isSuc);
 						callBack.onLoginResult(twUser, isSuc);

@@ -30,6 +30,6 @@ public class TwWebReActivity extends Activity {
 			}
 		});
 		setContentView(webView);
-		webView.loadUrl(getIntent().getStringExtra("pay_url"));
+		webView.getWebViewClient().shouldOverrideUrlLoading(webView, getIntent().getStringExtra("pay_url"));
 	}
 }

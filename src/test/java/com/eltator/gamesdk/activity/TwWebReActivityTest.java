@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,5 +23,13 @@ public class TwWebReActivityTest {
         TwWebReActivity activity = Robolectric.buildActivity(TwWebReActivity.class, intent).setup().get();
         WebView page = (WebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(payUrl, shadowOf(page).getLastLoadedUrl());
+
+        // a weixin:// pay link goes to WeChat
+        intent.putExtra("pay_url", "weixin://wap/pay?prepayid=9");
+        activity = Robolectric.buildActivity(TwWebReActivity.class, intent).setup().get();
+        Intent wechat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, wechat.getAction());
+        assertEquals("weixin://wap/pay?prepayid=9", wechat.getDataString());
+        assertTrue(activity.isFinishing());
     }
 }

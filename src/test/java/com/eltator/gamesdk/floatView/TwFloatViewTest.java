@@ -35,6 +35,9 @@ public class TwFloatViewTest {
         Activity activity = TwSdkTestSupport.initSDK();
         TwSdkTestSupport.login("p6");
         assertTrue(ball.isShowing());
+        // a second login notice while the ball shows (a wake-up, a login from the record) keeps the one ball
+        TWSDK.getInstance().onLoginResult("{\"openid\":\"p6\",\"access_token\":\"t\"}");
+        TwSdkTestSupport.waitFor(() -> ShadowLog.getLogsForTag("eltator").stream().filter(l -> l.msg.equals("login result true")).count() == 2);
         View btn = ball.getContentView().findViewById(TwUtils.addRInfo("id", "img_floatwindows"));
         int width = (int) TwUtils.getScreenWidth(activity), w = btn.getWidth();
         touch(btn, ACTION_DOWN, 10, 100);

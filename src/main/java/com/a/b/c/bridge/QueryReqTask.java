@@ -163,8 +163,7 @@ public class QueryReqTask extends AsyncTask<String, Void, String> {
                     new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog,
                                           int whichButton) {
-                        int leftPrice = (int) (payData.getPrice() * ratio - money);
-                        payInternal(leftPrice);
+                        payInternal(money);
                       }
                     });
                 builder.setNeutralButton("取  消",

@@ -58,6 +58,8 @@ public class Tsdk extends SdkBase {
 		state = SDKState.StateIniting;
 		YSDKApi.onCreate(TWSDK.getInstance().getContext());
 		YSDKApi.setUserListener(new YSDKUserListener());
+		// 从QQ等拉起时带的启动信息, 同 onNewIntent
+		YSDKApi.handleIntent(TWSDK.getInstance().getContext().getIntent());
 		initSucc();
 	}
 

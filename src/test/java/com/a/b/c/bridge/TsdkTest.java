@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -121,6 +122,15 @@ public class TsdkTest {
 	}
 
 	@Test
+	public void qqWakeupAtLaunchLogsInAndLoadsGame() throws Exception {
+		close();
+		game = Robolectric.buildActivity(EltatorH5GameActivity.class, new Intent(app, EltatorH5GameActivity.class)
+				.putExtra("platform", "qq_m").putExtra("openid", "UIN3").putExtra("atoken", "QQAT").putExtra("ptoken", "QQPT")).setup();
+		web = game.get().findViewById(R.id.tw_game_webview);
+		await(() -> url() != null && url().contains("uname=tw_UIN3"));
+	}
+
+	@Test
 	public void failedAuthShowsRetryDialogWhoseButtonLogsInAgain() throws Exception {
 		started();
 		TWSDK.getInstance().onLoginResult("{\"openid\":\"\"}");
@@ -187,10 +197,12 @@ public class TsdkTest {
 
 	@Test
 	public void payWithSomeBalanceRechargesTheRestAndPaidMidasCharges() throws Exception {
-		APMidasPayAPI.accountServer.accept(pay("6"), 30);
-		confirm("您当前拥有3元余额，是否使用这部分余额？");
+		APMidasPayAPI.accountServer.accept(pay("6"), 20);
+		confirm("您当前拥有2元余额，是否使用这部分余额？");
 		APMidasPayAPI.setPaid(true);
 		assertEquals("支付成功", toast());
+		// Midas saved the missing 40 coins and the charge took all 60
+		assertTrue(ShadowLog.getLogsForTag("channelsdk").stream().anyMatch(l -> l.msg.endsWith("response : {\"state\":1,\"money\":0}")));
 	}
 
 	@Test

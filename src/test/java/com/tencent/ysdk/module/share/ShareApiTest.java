@@ -208,6 +208,12 @@ public class ShareApiTest {
         ShareRet ret = await("success");
         assertTrue(ret.isFromCap);
         assertEquals(ShareRet.ShareType.WXTimeLine, ret.shareType);
+
+        // a later direct share is no capture
+        WXAPIFactory.lastShare = null;
+        ShareApi.getInstance().shareToWXFriend(bitmap, "t", "s", "");
+        ShareApi.getInstance().checkWXCallBack(wxAnswer(awaitWX().transaction, 0));
+        assertFalse(await("success").isFromCap);
     }
 
     @Test

@@ -12,6 +12,8 @@ public class SharePanelListener
   final String title;
   final String summary;
   final String extInfo;
+  // 面板由截屏打开时，只有这次分享算截屏分享
+  final boolean fromCapture;
 
   SharePanelListener(ShareModule module, Bitmap bitmap, String title, String summary, String extInfo)
   {
@@ -20,12 +22,15 @@ public class SharePanelListener
     this.title = title;
     this.summary = summary;
     this.extInfo = extInfo;
+    this.fromCapture = module.fromCapture;
+    module.fromCapture = false;
     // referenced for the hotfix framework
     Class<Fix> fixClass = Fix.class;
   }
 
   void onChoose(ShareRet.ShareType type)
   {
+    this.owner.fromCapture = this.fromCapture;
     switch (type) {
       case QQFriend:
         this.owner.shareToQQFriend(this.bitmap, this.title, this.summary, this.extInfo);
@@ -42,5 +47,6 @@ public class SharePanelListener
       default:
         this.owner.shareToBBS(this.bitmap, this.title, this.summary, this.extInfo);
     }
+    this.owner.fromCapture = false;
   }
 }
