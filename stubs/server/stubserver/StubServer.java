@@ -1,12 +1,15 @@
 /*
  * Stand-in for the servers the app talks to: the Eltator platform server (www / api / pay hosts),
  * the channel pay server and the YSDK server. One small HTTP server on 127.0.0.1, each part's
- * handler under its own path; the manifest's meta-data and the YSDK config point here.
+ * handler under its own path; the manifest's meta-data and the YSDK config point here. The game
+ * server (GameStub) is an HTTPS server on 127.0.0.1:443.
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -16,18 +19,20 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     public static final int PORT = 18765;
     public static final String BASE = "http://127.0.0.1:" + PORT;
     private static HttpServer server;
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws IOException, GeneralSecurityException {
         if (server != null) {
             return;
         }
@@ -42,6 +47,13 @@ public final class StubServer {
         server.createContext("/download/", new DownloadStub());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        // the game server (GameStub) at https://www.game-portal.example (hosts file): port 443, the key store
+        // that javax.net.ssl.keyStore names (made by the build with keytool)
+        HttpsServer game = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        game.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        game.createContext("/test/user/", new GameStub());
+        game.setExecutor(Executors.newCachedThreadPool());
+        game.start();
     }
 
     /** The query string and a form-encoded body, decoded. */

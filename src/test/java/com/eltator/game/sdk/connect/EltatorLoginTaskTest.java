@@ -2,26 +2,36 @@ package com.eltator.game.sdk.connect;
 
 import static org.junit.Assert.*;
 
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.verify.TwUser;
 import com.eltator.gamesdk.TwSdkTestSupport;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EltatorLoginTaskTest {
     @Test
-    public void logsFailureWhenTheGameServerDoesNotAnswer() throws Exception {
+    public void theGameServerTakesTheLoggedInUserAndRefusesAWrongToken() throws Exception {
         assertTrue(InetAddress.getByName("www.game-portal.example").isLoopbackAddress());
         TwSdkTestSupport.initSDK();
         TwSdkTestSupport.login("p10");
-        new EltatorLoginTask().execute();
-        BooleanSupplier logged = () -> ShadowLog.getLogsForTag("eltator").stream().anyMatch(l -> l.msg.equals("登录游戏服失败"));
-        TwSdkTestSupport.waitFor(logged);
-        assertTrue(logged.getAsBoolean());
+        TwUser user = TWSDK.getInstance().getUser();
+        assertSame(user, new EltatorLoginTask().execute().get());
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowLog.getLogsForTag("eltator").stream().anyMatch(l -> l.msg.equals("登录游戏服失败")));
+
+        Field token = TwUser.class.getDeclaredField("token");
+        token.setAccessible(true);
+        token.set(user, "wrong" + user.getToken());
+        assertNull(new EltatorLoginTask().execute().get());
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("eltator").stream().anyMatch(l -> l.msg.equals("登录游戏服失败")));
     }
 }
