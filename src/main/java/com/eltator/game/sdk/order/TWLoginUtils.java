@@ -25,7 +25,7 @@ public class TWLoginUtils {
 		params.put("appID", TwBaseInfo.gAppId);
 		params.put("userID", user.getUserID());
 		params.put("token", user.getToken());
-		// sign = md5 of the concatenated parameters followed by the app key
+		// 签名：各参数按顺序拼接后加上AppKey再md5
 		params.put("sign", TWEncryptUtils.md5("appID=" + TwBaseInfo.gAppId + "userID=" + user.getUserID()
 				+ "token=" + user.getToken() + TwBaseInfo.gAppKey));
 		String result = TWHttpUtils.httpPost(url, params);

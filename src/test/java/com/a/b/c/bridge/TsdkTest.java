@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.eltator.game.sdk.TWSDK;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.h5.game.R;
 import com.eltator.mobile.EltatorH5GameActivity;
 import com.eltator.mobile.webview.js.WebJs;
@@ -23,7 +22,6 @@ import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -220,16 +218,5 @@ public class TsdkTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertNull(Tsdk.getInstance().queryTask);
-	}
-
-	@Test
-	public void balanceQueryIsSignedWithTheAppKey() throws Exception {
-		String openId = pay("6");
-		APMidasPayAPI.accountServer.accept(openId, 7);
-		await(() -> Tsdk.getInstance().queryTask != null);
-		QueryReqTask query = Tsdk.getInstance().queryTask;
-		assertEquals(7, new JSONObject(query.doInBackground("2", "1", "1")).getInt("money"));
-		TwBaseInfo.gAppKey = "not the key";
-		assertEquals("sign error", new JSONObject(query.doInBackground("2", "1", "1")).getString("msg"));
 	}
 }

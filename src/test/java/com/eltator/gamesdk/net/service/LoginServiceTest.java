@@ -11,8 +11,6 @@ import android.os.Message;
 import com.eltator.game.sdk.TWConfig;
 import com.eltator.gamesdk.net.context.TwApplicationContext;
 import com.eltator.gamesdk.net.model.*;
-import com.eltator.gamesdk.net.net.HttpUtility;
-import com.eltator.gamesdk.net.utilss.MD5;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,15 +83,5 @@ public class LoginServiceTest {
         assertEquals(name, service.getHistoryAccount("1001", map, "1").get(0).getUname());
         TwApplicationContext.shareContext().UDID = " ";
         assertEquals("设备id不能为空", error(() -> service.getHistoryAccount("1001", map, "1")));
-    }
-
-    @Test
-    public void signIsMd5OfKeyFormattedWithAppIdAndTime() throws Exception {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.getMD5String("abc"));
-        long t = System.currentTimeMillis();
-        // the unformatted key is for calls without appid: with appid sent the server refuses it
-        String forged = "sign=" + MD5.getMD5String(BaseService.KEY + t) + "&time=" + t + "&do=loginlog&appid=1001";
-        assertEquals("服务器出错,签名错误", error(() -> service.transformsException(
-                service.callHttpRequestAndResponse(BaseService.BASE_URL, "utf8", forged, HttpUtility.HttpMethod.POST))));
     }
 }

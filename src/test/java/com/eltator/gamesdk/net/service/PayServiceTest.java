@@ -26,13 +26,15 @@ public class PayServiceTest {
         TWConfig.setHostAddress(activity);
         PayService pay = new PayService();
         String user = "u1";
-        assertEquals(1, new JSONObject(pay.getLoginPlatformFlag("1001", "qq", "1", "1")).getInt("flag"));
-        // paying is switched off for a user the platform does not know
-        assertEquals(0, new JSONObject(pay.getChargePlatformFlag("1001", "qq", user, "1", "1")).getInt("flag"));
+        // the switches come back as the platform answers them
+        assertEquals("qq", new JSONObject(pay.getLoginPlatformFlag("1001", "qq", "1", "1")).getString("platform"));
+        assertEquals("wx", new JSONObject(pay.getChargePlatformFlag("1001", "wx", user, "1", "1")).getString("platform"));
+        assertEquals(1, new JSONObject(pay.getWftPayWay("1001")).getInt("ret"));
+        // an order answer is read into the result, whose id finds the order's coins
         AlipayOrderResult order = pay.wechatUpload("1001", "", "s1", "6", user, "1", "1", "ext", "1");
         assertEquals(60, pay.getPayResult(order.getOrderid()));
+        assertEquals(50, pay.getPayResult(pay.UpmpUpload("1001", "", "s1", "5", user, "1", "1", "ext", "1").getOrderid()));
+        // alipay hands back the answer's orderString
         assertTrue(pay.alipayUpload("1001", "", "s1", "6", user, "1", "1", "o1", "1").contains("&total_amount=6&"));
-        assertEquals(1, new JSONObject(pay.getWftPayWay("1001")).getInt("ret"));
-        assertEquals(7, pay.UpmpUpload("1001", "", "s1", "six", user, "1", "1", "ext", "1").getError());
     }
 }

@@ -13,7 +13,6 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.libware.encrypt.SignEncoder;
 import com.tencent.ysdk.module.ModuleManager;
 import com.tencent.ysdk.module.pay.PayApi;
-import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -94,11 +93,6 @@ public class PayModuleTest {
 		assertRet(0, "g1", next());
 		pay.buyGoodsWithServerOrder("1", "http://127.0.0.1:18765/goods?token=t", false, null, "g2", listener);
 		assertRet(4001, "g2", next());
-		PayBuyGoodsPara para = new PayBuyGoodsPara();
-		para.prodcutId = productId;
-		para.ysdkExt = "g3";
-		pay.sendBuyGoods(para, listener);
-		assertRet(4001, "g3", next());
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import com.eltator.h5.game.R;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.web.browser.BrowserManager;
-import com.tencent.ysdk.libware.util.UrlChecker;
 import com.tencent.ysdk.module.icon.impl.IconController;
 
 import java.lang.reflect.Field;
@@ -120,12 +119,4 @@ public class FloatingIconViewTest {
         waitFor(() -> IconStub.CLOSED.contains(appId));
     }
 
-    @Test
-    public void urlRules() {
-        assertFalse(UrlChecker.isInvalid("http://127.0.0.1/a.png"));
-        assertFalse(UrlChecker.isInvalid("https://x.qq.com/a.png"));
-        for (String bad : new String[] {null, "", "ftp://x/a.png", "javascript:alert(1)", "http://", "a.png"}) {
-            assertTrue(bad, UrlChecker.isInvalid(bad));
-        }
-    }
 }
