@@ -90,6 +90,7 @@ public class AppLauncher {
             shadowOf(web).getWebViewClient().onPageFinished(web, url);
             run(200);
         }
+        System.out.println("[start] windows over the game: " + ((org.robolectric.shadows.ShadowWindowManagerImpl) shadowOf(game.get().getWindowManager())).getViews());
         game.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         run(200);
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();

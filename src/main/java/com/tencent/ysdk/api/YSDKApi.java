@@ -7,6 +7,7 @@ import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.module.icon.impl.IconController;
 import com.tencent.ysdk.module.pay.PayApi;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.user.UserApi;
@@ -23,6 +24,7 @@ public class YSDKApi {
         SdkCore.getInstance().init(activity);
         ModuleManager.getInstance().init();
         UserApi.getInstance().init();
+        UserApi.setUserInnerLoginListener(IconController.getInstance());
     }
 
     public static void onResume(Activity activity) {

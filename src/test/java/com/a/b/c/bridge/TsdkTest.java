@@ -7,6 +7,7 @@ import android.Manifest.permission;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,8 @@ import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.web.browser.BrowserView;
+import com.tencent.ysdk.module.icon.impl.floatingviews.FloatingIconView;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.json.JSONObject;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -219,5 +223,25 @@ public class TsdkTest {
 		assertEquals(7, new JSONObject(query.doInBackground("2", "1", "1")).getInt("money"));
 		TwBaseInfo.gAppKey = "not the key";
 		assertEquals("sign error", new JSONObject(query.doInBackground("2", "1", "1")).getString("msg"));
+	}
+
+	/** After the login YSDK shows its floating icon over the game, once also after a switch to WeChat; a click opens its menu. */
+	@Test
+	public void loginShowsFloatingIconOnceWhoseClickOpensTheMenu() throws Exception {
+		loginQQ();
+		((WebJs) shadowOf(web).getJavascriptInterface("twAnd")).switchUser();
+		choose(R.id.tw_imgbtn_wx);
+		game.newIntent(started());
+		await(() -> url().contains("inGame.php"));
+		ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(game.get().getWindowManager());
+		Object[] icons = windows.getViews().stream().filter(v -> v instanceof FloatingIconView).toArray();
+		assertEquals(1, icons.length);
+		FloatingIconView icon = (FloatingIconView) icons[0];
+		assertSame(game.get(), icon.getContext());
+		await(() -> icon.iconView.getDrawable() instanceof BitmapDrawable);
+		assertEquals(48, ((BitmapDrawable) icon.iconView.getDrawable()).getBitmap().getWidth());
+		icon.iconView.performClick();
+		BrowserView menu = (BrowserView) windows.getViews().stream().filter(v -> v instanceof BrowserView).findFirst().get();
+		assertEquals(StubServer.BASE + "/icon/menu.html", menu.webView.getUrl());
 	}
 }

@@ -17,11 +17,13 @@ import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.icon.impl.floatingviews.EdgeListener;
 import com.tencent.ysdk.module.icon.impl.floatingviews.FloatingIconView;
 import com.tencent.ysdk.module.icon.impl.floatingviews.FloatingMenu;
+import com.tencent.ysdk.module.user.UserInnerLoginListener;
+import com.tencent.ysdk.module.user.UserLoginRet;
 
 /**
  * 悬浮图标的控制：显示/隐藏图标，拖动时屏幕底部的隐藏区域，点击后打开菜单
  */
-public class IconController implements EdgeListener {
+public class IconController implements EdgeListener, UserInnerLoginListener {
     private static final IconController instance = new IconController();
     private FloatingIconView iconView;
     private TextView edgeView;
@@ -76,6 +78,17 @@ public class IconController implements EdgeListener {
         iconView.updateRedPoint();
         iconView.scheduleDim();
         iconView.hideDelayed(10000);
+    }
+
+    /**
+     * 登录成功后在游戏 Activity 上显示悬浮图标，图标和菜单页取自 YSDK 服务器的 /icon/
+     */
+    @Override
+    public void onLogin(UserLoginRet ret) {
+        if (ret != null && ret.ret == 0 && ret.flag == 0) {
+            showIcon(SdkCore.getInstance().getActivity(), IconManager.getInstance().getServerUrl("/icon/ysdk.png"),
+                    IconManager.getInstance().getServerUrl("/icon/menu.html"));
+        }
     }
 
     public void hideIcon() {
