@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -94,6 +95,7 @@ public class AppLauncher {
             shadowOf(web).getWebViewClient().onPageFinished(web, url);
             run(200);
         }
+        System.out.println("[start] windows over the game: " + ((ShadowWindowManagerImpl) shadowOf(game.get().getWindowManager())).getViews());
         game.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         run(200);
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
