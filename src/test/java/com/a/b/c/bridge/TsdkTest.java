@@ -223,6 +223,7 @@ public class TsdkTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertNull(Tsdk.getInstance().queryTask);
 	}
+
 	/** After the login YSDK shows its floating icon over the game, once also after a switch to WeChat; a click opens its menu. */
 	@Test
 	public void loginShowsFloatingIconOnceWhoseClickOpensTheMenu() throws Exception {
