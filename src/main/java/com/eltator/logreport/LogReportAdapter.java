@@ -4,15 +4,13 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import java.util.Objects;
-
 /**
  * LogReportAdapter
  */
 public abstract class LogReportAdapter extends LogReportBuild {
 
     @Override
-    public void onEventReport(Objects ob) {
+    public void onEventReport(Object ob) {
 
     }
 

@@ -10,8 +10,6 @@ import com.eltator.gamesdk.net.model.FastRegResult;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.model.SyToutiaoGetOrderBean;
 
-import java.util.Objects;
-
 /**
  * 数据上报的钩子，TwAPI把游戏生命周期交给它
  */
@@ -30,7 +28,7 @@ public abstract class LogReportBuild {
 
     public abstract void onRegisterErrorReport(int errType, String errMsg);
 
-    public abstract void onEventReport(Objects ob);
+    public abstract void onEventReport(Object ob);
 
     public abstract void onResumeReport();
 

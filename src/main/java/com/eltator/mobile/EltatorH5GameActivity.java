@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -203,7 +204,7 @@ public class EltatorH5GameActivity extends Activity {
             @Override
             public void onLoginResult(TwUser curUser, boolean isLogining) {
                 if (isLogining) {
-                    String gameUrl="appid="+ TwBaseInfo.gAppId+"&uname="+curUser.getUsername()+"&uid="+curUser.getUserID()+"&sessionid="+curUser.getToken();
+                    String gameUrl="appid="+ TwBaseInfo.gAppId+"&uname="+Uri.encode(curUser.getUsername())+"&uid="+curUser.getUserID()+"&sessionid="+Uri.encode(curUser.getToken());
                     Log.i("eltator","gameUrl is ready");
 
                    BaseService.INGAME=BaseService.www+"/api/h5/inGame.php?";

@@ -93,7 +93,10 @@ public class TWSDK {
 	}
 
 	public void pay(final TWPayParams params) {
-		if (payPlugin != null) {
+		if (user == null) {
+			// 未登录或已注销, 无法下单
+			onResult(11, "not login");
+		} else if (payPlugin != null) {
 			// 先到平台支付服务器下单, 拿到订单号再调用支付插件
 			new Thread(new Runnable() {
 				@Override

@@ -21,10 +21,8 @@ public class TWSDKTools {
 	 */
 	public static Properties getAssetPropConfig(Context context, String assetsPropertiesFile) {
 		Properties pro = new Properties();
-		try {
-			InputStream in = context.getAssets().open(assetsPropertiesFile);
+		try (InputStream in = context.getAssets().open(assetsPropertiesFile)) {
 			pro.load(in);
-			in.close();
 		} catch (Exception e) {
 			Log.e("eltator", "读取配置文件失败：" + assetsPropertiesFile, e);
 		}

@@ -161,10 +161,12 @@ public class H5CacheWebview extends WebView implements IWebview {
                     intent.putExtra("pay_url", url);
                     mContext.startActivity(intent);
 
+                } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BaseService.INGAME).getHost())) {
+                    WebViewCacheInterceptorInst.getInstance().loadUrl(view, url);
                 } else {
-                    view.loadUrl(url);
+                    //站外链接交给系统浏览器, 不在带twAnd的游戏页中打开
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
-                WebViewCacheInterceptorInst.getInstance().loadUrl(view, url);
                 return true;
 
             }

@@ -160,8 +160,11 @@ public class H5X5Webview extends WebView implements IWebview {
                         mContext.startActivity(intent);
                     }
 
-                } else {
+                } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BaseService.INGAME).getHost())) {
                     view.loadUrl(url);
+                } else {
+                    //站外链接交给系统浏览器, 不在带twAnd的游戏页中打开
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             }

@@ -27,7 +27,8 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 public class H5WebviewTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final String wx = "http://127.0.0.1:18765/pay/weixin?orderid=1", alipay = "alipays://platformapi/startapp";
+    private final String wx = "http://127.0.0.1:18765/pay/weixin?orderid=1", alipay = "alipays://platformapi/startapp",
+            outside = "https://www.outside.example/page";
 
     private IWebview[] variants() {
         return new IWebview[]{new H5Webview(activity), new H5CacheWebview(activity), new H5X5Webview(activity)};
@@ -68,6 +69,10 @@ public class H5WebviewTest {
             Intent pay = shadowOf(activity).getNextStartedActivity();
             assertEquals(TwWebReActivity.class.getName(), pay.getComponent().getClassName());
             assertEquals(wx, pay.getStringExtra("pay_url"));
+            // handed on, not loaded again in the game view; an outside page opens outside it, away from twAnd
+            client(w).shouldOverrideUrlLoading(web(w), outside);
+            assertEquals(outside, shadowOf(activity).getNextStartedActivity().getDataString());
+            assertNull(shadowOf(web(w)).getLastLoadedUrl());
         }
     }
 

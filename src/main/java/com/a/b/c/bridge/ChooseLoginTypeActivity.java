@@ -50,7 +50,7 @@ public class ChooseLoginTypeActivity extends Activity {
     EventBus.getDefault().unregister(this);
   }
 
-  public void onEventMainThread(boolean isCloseActivity) {
+  public void onEventMainThread(Boolean isCloseActivity) {
     if (isCloseActivity) {
       finish();
     }

@@ -115,6 +115,10 @@ public class QueryReqTask extends AsyncTask<String, Void, String> {
         TwLoadingDialog.cancelDialogForLoading();
       }
     });
+    if (result == null) {
+      TWSDK.getInstance().onResult(11, "the query failed");
+      return;
+    }
     try {
       JSONObject json = new JSONObject(result);
       if (json.getInt("state") == 1) {
@@ -182,6 +186,8 @@ public class QueryReqTask extends AsyncTask<String, Void, String> {
 
           payInternal(0);
         }
+      } else {
+        TWSDK.getInstance().onResult(11, result);
       }
     } catch (JSONException e) {
       TWSDK.getInstance().onResult(11, e.getMessage());

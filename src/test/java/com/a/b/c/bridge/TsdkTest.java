@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.TWSDKParams;
+import com.eltator.game.sdk.TWSDKTools;
 import com.eltator.h5.game.R;
 import com.eltator.mobile.EltatorH5GameActivity;
 import com.eltator.mobile.webview.js.WebJs;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -173,10 +176,14 @@ public class TsdkTest {
 	String pay(String price) throws InterruptedException {
 		loginQQ();
 		Tsdk.getInstance().queryTask = null;
-		((WebJs) shadowOf(web).getJavascriptInterface("twAnd")).pay("1", "ext", price, "p1", "gem", "desc", "r1", "10", "role", "s1", "server", "0");
+		twAndPay(price);
 		UserLoginRet ret = new UserLoginRet();
 		YSDKApi.getLoginRecord(ret);
 		return ret.open_id;
+	}
+
+	void twAndPay(String price) {
+		((WebJs) shadowOf(web).getJavascriptInterface("twAnd")).pay("1", "ext", price, "p1", "gem", "desc", "r1", "10", "role", "s1", "server", "0");
 	}
 
 	static String toast() throws InterruptedException {
@@ -213,6 +220,27 @@ public class TsdkTest {
 		APMidasPayAPI.accountServer.accept(openId, 100);
 		confirm("您当前拥有10元余额，是否使用余额支付？");
 		assertEquals("支付成功", toast());
+	}
+
+	/** No query address, a channel server that refuses the query, or a pay after logout: 支付失败. */
+	@Test
+	public void payWithoutQueryAnswerOrUserFails() throws Exception {
+		Properties config = TWSDKTools.getAssetPropConfig(app, "eltator_developer_config.properties");
+		config.setProperty("YSDK_QUERY_URL", "");
+		Tsdk.getInstance().getParams(new TWSDKParams(config));
+		pay("6");
+		assertEquals("支付失败", toast());
+		// the charge address refuses an order that no balance covers: state 0
+		config.setProperty("YSDK_QUERY_URL", StubServer.BASE + "/channel/pay");
+		Tsdk.getInstance().getParams(new TWSDKParams(config));
+		ShadowToast.reset();
+		twAndPay("6");
+		assertEquals("支付失败", toast());
+		((WebJs) shadowOf(web).getJavascriptInterface("twAnd")).switchUser();
+		started();
+		ShadowToast.reset();
+		twAndPay("6");
+		assertEquals("支付失败", toast());
 	}
 
 	@Test
