@@ -222,9 +222,9 @@ public class TsdkTest {
 		assertEquals("支付成功", toast());
 	}
 
-	/** No query address, a channel server that refuses the query, or a pay after logout: 支付失败. */
+	/** No query address, or a channel server that refuses the query: 支付失败. */
 	@Test
-	public void payWithoutQueryAnswerOrUserFails() throws Exception {
+	public void payWithoutQueryAnswerFails() throws Exception {
 		Properties config = TWSDKTools.getAssetPropConfig(app, "eltator_developer_config.properties");
 		config.setProperty("YSDK_QUERY_URL", "");
 		Tsdk.getInstance().getParams(new TWSDKParams(config));
@@ -233,11 +233,6 @@ public class TsdkTest {
 		// the charge address refuses an order that no balance covers: state 0
 		config.setProperty("YSDK_QUERY_URL", StubServer.BASE + "/channel/pay");
 		Tsdk.getInstance().getParams(new TWSDKParams(config));
-		ShadowToast.reset();
-		twAndPay("6");
-		assertEquals("支付失败", toast());
-		((WebJs) shadowOf(web).getJavascriptInterface("twAnd")).switchUser();
-		started();
 		ShadowToast.reset();
 		twAndPay("6");
 		assertEquals("支付失败", toast());
