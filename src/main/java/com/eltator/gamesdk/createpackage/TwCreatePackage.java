@@ -51,9 +51,8 @@ public class TwCreatePackage {
 	}
 
 	private void wirteData(Activity context) {
-		try {
-			InputStream in= getInputStr(context);
-			OutputStream out = new FileOutputStream(context.getFilesDir()+"/WXPayEntryActivity.java");
+		try (InputStream in= getInputStr(context);
+			 OutputStream out = new FileOutputStream(context.getFilesDir()+"/WXPayEntryActivity.java")) {
 			byte[] buffer = new byte[1024];
 			int data = 0;
 			while (true) {
@@ -64,7 +63,6 @@ public class TwCreatePackage {
 				out.write(buffer,0,data);
 
 			}
-			out.close();
 			Log.i(TAG, "写入完成！");
 		}catch (FileNotFoundException e) {
 			Log.i(TAG, "IO异常！");

@@ -149,8 +149,8 @@ public class TwFloatViewOntouch implements View.OnTouchListener{
             msg.what = 10026; // 左侧停靠
         } else {    // 靠右
             mFloatLayout.getContentView().measure(0,0);
-            mScreenX = (int)TwUtils.getScreenWidth(mContext);
-            mFloatLayout.update((int)TwUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth(), mScreenY, -1, -1);
+            mScreenX = (int)TwUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
+            mFloatLayout.update(mScreenX, mScreenY, -1, -1);
             msg.what = TwFloatView.MSG_PLAY;
         }
         return msg;

@@ -33,6 +33,8 @@ public class TwDownUtil {
 					data = null;
 					break;
 				}
+				// 本次下载的长度，在下载线程里取
+				final Integer length = TwHttpUtil.mTotalLength.get();
 				
 				// 回调在主线程执行
 				TwDownUtil.handler.post(new Runnable() {
@@ -40,7 +42,7 @@ public class TwDownUtil {
 					@Override
 					public void run() {
 						
-						onDownCompelet.downCompelet(url, data, TwHttpUtil.mTotalLength,context);
+						onDownCompelet.downCompelet(url, data, length == null ? 0 : length, context);
 					}
 				});
 			}

@@ -21,8 +21,8 @@ public class TwHttpUtil{
 	
 	private static boolean mIsImageViewExies;
 	
-	//图片总长度
-	public static int mTotalLength;
+	//图片总长度，每个下载线程各记各的
+	public static ThreadLocal<Integer> mTotalLength = new ThreadLocal<Integer>();
 	
 	public TwHttpUtil(boolean isImageViewExies){
 		mIsImageViewExies = isImageViewExies;
@@ -66,10 +66,10 @@ public class TwHttpUtil{
 			//ByteArrayOutputStream流
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			
-			mTotalLength = conn.getContentLength();
+			mTotalLength.set(conn.getContentLength());
 			
 			//有handler并且长度和本地保存的一样则不从网络上加载图片
-			if(handler != null && mTotalLength == TwUtils.getIntKeyForValue(context,"eltator_image_length")){
+			if(handler != null && mTotalLength.get() == TwUtils.getIntKeyForValue(context,"eltator_image_length")){
 				handler.sendEmptyMessage(1);
 				return null;
 			}

@@ -104,7 +104,7 @@ public abstract class TwFrameInnerView extends LinearLayout {
 			return null;
 		}
 		if (mCallbackVector == null) {
-			return null;
+			mCallbackVector = new Vector<>();
 		}
 		mCallbackVector.add(new TwCallback(tag, callBackListener));
 		return callBackListener;
@@ -183,7 +183,7 @@ public abstract class TwFrameInnerView extends LinearLayout {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bReturn = true;
+		boolean bReturn = keyCode == KeyEvent.KEYCODE_BACK; // 其他键(如音量)交给默认处理
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			TwChangeCenterView.back(getContext());
 		}

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.SingleLineTransformationMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -43,7 +44,7 @@ public class TwTitleBar extends RelativeLayout {
         layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams1.setMargins(TwUtils.dip2px(comp, 10), 0, 0, 0);
         addView(mLeftBtn, layoutParams1);
-        mLeftBtn.setTextSize(TwUtils.dip2px(comp, 16));
+        mLeftBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, TwUtils.dip2px(comp, 16));
         mLeftBtn.setTextColor(Color.WHITE);
 
         mLeftBtn.setBackgroundResource(TwUtils.addRInfo("drawable","eltator_title_back_bg"));
@@ -58,7 +59,7 @@ public class TwTitleBar extends RelativeLayout {
         layoutParams2.setMargins(0, 0, TwUtils.dip2px(comp, 10), 0);
         addView(mRightBtn, layoutParams2);
         mRightBtn.setTextColor(Color.WHITE);
-        mRightBtn.setTextSize(TwUtils.dip2px(comp, 16));
+        mRightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, TwUtils.dip2px(comp, 16));
 
         mRightBtn.setBackgroundResource(TwUtils.addRInfo("drawable","eltator_title_right"));
 

@@ -44,6 +44,11 @@ public class TwFloatViewTest {
         touch(btn, ACTION_MOVE, width - 20, 300);
         touch(btn, ACTION_UP, width - 20, 300);
         assertEquals(width - w, x()); // docked right
+        touch(btn, ACTION_DOWN, width - 20, 300); // dragged again, it moves from where it docked
+        touch(btn, ACTION_MOVE, width - 70, 300);
+        assertEquals(width - w - 50, x());
+        touch(btn, ACTION_UP, width - 70, 300);
+        assertEquals(width - w, x());
         TwSdkTestSupport.waitFor(() -> x() != width - w);
         assertEquals(width - w * 80 / 162, x()); // after 3 s shrunk to the edge
 

@@ -58,6 +58,21 @@ public class TwGameDownLoadSurePopTest {
         assertFalse(pop.isShowing());
     }
 
+    @Test
+    public void twoDownloadsAtOnceEachReportTheirOwnLength() throws Exception {
+        int[][] lengths = new int[2][];
+        String[] names = {"tank", "helicopter"};
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            TwDownUtil.down(activity, null, TwDownUtil.TYPE_JSON, StubServer.BASE + "/download/" + names[i] + ".json",
+                    (name, data, length, c) -> lengths[n] = new int[]{((String) data).length(), length});
+        }
+        Thread.sleep(500); // both downloads end before the main thread runs their callbacks
+        TwSdkTestSupport.waitFor(() -> lengths[0] != null && lengths[1] != null);
+        assertEquals(lengths[0][0], lengths[0][1]);
+        assertEquals(lengths[1][0], lengths[1][1]);
+    }
+
     private void down(Handler handler, String url) throws Exception {
         got = null;
         TwDownUtil.down(activity, handler, TwDownUtil.TYPE_IAMGE, url, (name, data, length, c) -> got = new Object[]{data, length});

@@ -15,6 +15,7 @@ import com.eltator.gamesdk.net.utilss.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 @SuppressLint("NewApi")
 public class HttpUtility {
@@ -121,11 +123,10 @@ public class HttpUtility {
 			}
 			if (oHttpCallResult.state == HttpURLConnection.HTTP_OK) {				
 				String strzip = oHttpConnection.getContentEncoding();//头名不分大小写
-				if (strzip != null) {
-
-					if (strzip.equals("gzip")) {//需要解压缩
-						oHttpCallResult.result = readZipResponse(oHttpConnection);//返回解压缩过的内容
-					}
+				if ("gzip".equals(strzip)) {//需要解压缩
+					oHttpCallResult.result = readZipResponse(oHttpConnection);//返回解压缩过的内容
+				} else if ("deflate".equals(strzip)) {//请求也接受deflate，同样解压缩
+					oHttpCallResult.result = readDeflateResponse(oHttpConnection);
 				} else {
 					oHttpCallResult.result = readTextResponse(oHttpConnection);
 				}
@@ -276,6 +277,19 @@ public class HttpUtility {
 
 	}
 
+	public static String readDeflateResponse(HttpURLConnection httpURLConnection)
+			throws IOException {
+		InflaterInputStream oInflaterStream = new InflaterInputStream(httpURLConnection.getInputStream());
+		ByteArrayOutputStream oResult = new ByteArrayOutputStream();
+		byte[] buffer = new byte[128];
+		int nReadCount;
+		while ((nReadCount = oInflaterStream.read(buffer)) != -1) {
+			oResult.write(buffer, 0, nReadCount);
+		}
+		oInflaterStream.close();
+		return new String(oResult.toByteArray(), "utf8");
+	}
+
 	public static String readTextResponse(HttpURLConnection httpURLConnection)
 			throws IOException, UnsupportedEncodingException, NetworkException {
 		int nTotalSize = httpURLConnection.getContentLength();
@@ -321,8 +335,14 @@ public class HttpUtility {
 		} else {
 			BufferedReader oInputStream = new BufferedReader(
 					new InputStreamReader(oNetInputStream, "utf-8"));
-
-			strResult = oInputStream.readLine();
+			// 无长度(如chunked)时读到流结束，多行内容完整保留
+			StringBuilder oText = new StringBuilder();
+			char[] chars = new char[128];
+			int nReadCount;
+			while ((nReadCount = oInputStream.read(chars)) != -1) {
+				oText.append(chars, 0, nReadCount);
+			}
+			strResult = oText.toString();
 			oInputStream.close();
 		}
 		return strResult;

@@ -7,6 +7,9 @@ import com.eltator.gamesdk.net.net.HttpUtility;
 import com.eltator.gamesdk.net.utilss.MD5;
 import com.eltator.gamesdk.net.utilss.StringHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 平台服务地址，由TWConfig.setHostAddress按meta-data设置
  */
@@ -40,5 +43,14 @@ public class BaseService extends HttpUtility {
 	protected String encryptUDID() {
 		String udid = TwApplicationContext.shareContext().UDID;
 		return StringHelper.isBlank(udid) ? "" : MD5.getMD5String(udid);
+	}
+
+	// 表单值按UTF-8做URL编码：用户输入的&、+、%等不会拆分或改写参数
+	protected static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

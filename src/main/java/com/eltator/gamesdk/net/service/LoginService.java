@@ -29,7 +29,7 @@ public class LoginService extends BaseService {
 	    long time = System.currentTimeMillis();
 		String sign_time = KEY + time;
 		String sign = MD5.getMD5String(sign_time);
-		String params = "sign=" + sign + "&time=" + time + "&do=bindemail&uname=" + eltatorId + "&pwd=" + password + "&email=" + email;
+		String params = "sign=" + sign + "&time=" + time + "&do=bindemail&uname=" + encode(eltatorId) + "&pwd=" + encode(password) + "&email=" + encode(email);
 		
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_URL, "utf8", params, HttpUtility.HttpMethod.POST);
 		transformsException(result);
@@ -54,7 +54,7 @@ public class LoginService extends BaseService {
 		String sign_time =  String.format(KEY, appId) + time;
 		String sign = MD5.getMD5String(sign_time);
 		
-		String parameter = "sign=" + sign + "&time=" + time + "&do=bind_phone_code" + "&os=android" + "&uname=" + eltatorId + "&phone=" + phoneNumber + "&appid=" + appId + "&phpsessid=" + sessionId;
+		String parameter = "sign=" + sign + "&time=" + time + "&do=bind_phone_code" + "&os=android" + "&uname=" + encode(eltatorId) + "&phone=" + phoneNumber + "&appid=" + appId + "&phpsessid=" + sessionId;
 		// session id and sign are left out of the log
 		Log.i("eltator", "parameter.parameter : do=bind_phone_code&uname=" + eltatorId + "&appid=" + appId);
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
@@ -67,7 +67,7 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String sign_time = String.format(KEY, appId) + time;
 		String sign = MD5.getMD5String(sign_time);
-		String params = "sign=" + sign + "&time=" + time + "&do=password&os=android&uname=" + eltatorId + "&pwd=" + password + "&newpwd=" + newPassword + "&appid=" + appId + "&phpsessid=" + sessionId;
+		String params = "sign=" + sign + "&time=" + time + "&do=password&os=android&uname=" + encode(eltatorId) + "&pwd=" + encode(password) + "&newpwd=" + encode(newPassword) + "&appid=" + appId + "&phpsessid=" + sessionId;
 
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_URL, "utf8", params, HttpUtility.HttpMethod.POST);
 		transformsException(result);
@@ -80,7 +80,7 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String sign_time = String.format(KEY, appId) + time;
 		String sign = MD5.getMD5String(sign_time);
-		String params = "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_reset&uname=" + eltatorId + "&newpwd=" + newPassword + "&appid=" + appId + "&os=android"+"&phpsessid=" + sessionId;
+		String params = "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_reset&uname=" + encode(eltatorId) + "&newpwd=" + encode(newPassword) + "&appid=" + appId + "&os=android"+"&phpsessid=" + sessionId;
 
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_URL, "utf8", params, HttpUtility.HttpMethod.POST);
 		transformsException(result);
@@ -93,7 +93,7 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String sign_time = String.format(KEY, appId) + time;
 		String sign = MD5.getMD5String(sign_time);
-		String params = "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_code&uname=" + eltatorId + "&phone=" + phone + "&appid=" + appId + "&os=android";
+		String params = "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_code&uname=" + encode(eltatorId) + "&phone=" + phone + "&appid=" + appId + "&os=android";
 
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_URL, "utf8", params, HttpUtility.HttpMethod.POST);
 		transformsException(result);
@@ -106,7 +106,7 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String sign_time = String.format(KEY, appId) + time;
 		String sign = MD5.getMD5String(sign_time);
-		String params = "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_check&uname=" + eltatorId + "&code=" + code + "&appid=" + appId + "&os=android"+"&phpsessid=" + sessionId;
+		String params = "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_check&uname=" + encode(eltatorId) + "&code=" + code + "&appid=" + appId + "&os=android"+"&phpsessid=" + sessionId;
 
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_URL, "utf8", params, HttpUtility.HttpMethod.POST);
 		transformsException(result);
@@ -243,8 +243,8 @@ public class LoginService extends BaseService {
 		String appid = map.get("appid");
 		String sign_time = String.format(KEY, appid) + time;
 		String sign = MD5.getMD5String(sign_time);
-		String parameter = "sign=" + sign + "&time=" + time + "&do=reg" + "&uname=" + eltatorId + "&" +
-				"pwd=" + password + "&agent_id=" + map.get("agent_id") + "&placeid=" + map.get("placeid") +
+		String parameter = "sign=" + sign + "&time=" + time + "&do=reg" + "&uname=" + encode(eltatorId) + "&" +
+				"pwd=" + encode(password) + "&agent_id=" + map.get("agent_id") + "&placeid=" + map.get("placeid") +
 				"&cplaceid=" + map.get("cplaceid") +"&adid=" + map.get("adid") + "&appid=" + map.get("appid") +
 				"&server_id=" + map.get("server_id") +"&uuid=" + encryptUDID() + "&reg_type=1";
 		
@@ -261,7 +261,7 @@ public class LoginService extends BaseService {
 		String sign = MD5.getMD5String(sign_time);
 		
 		String parameter = "sign=" + sign + "&time=" + time + "&do=reg_phone" + "&os=android" + "&uuid=" + encryptUDID() + 
-				"&pwd=" + password + "&code=" + verification + "&phpsessid=" + sessionId + "&appid=" + appId;
+				"&pwd=" + encode(password) + "&code=" + verification + "&phpsessid=" + sessionId + "&appid=" + appId;
 		
 		// password, code and session id are left out of the log
 		Log.i("tanwanregister", "parameter = do=reg_phone&appid=" + appId);
@@ -310,7 +310,7 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String sign_time = String.format(KEY, appId) + time;
 		String sign = MD5.getMD5String(sign_time);
-		String parameter = "sign=" + sign + "&time=" + time + "&do=loginlog&uname=" + eltatorId + "&appid=" + appId + "&server_id=" + serverId + "&os=android";
+		String parameter = "sign=" + sign + "&time=" + time + "&do=loginlog&uname=" + encode(eltatorId) + "&appid=" + appId + "&server_id=" + serverId + "&os=android";
 		
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
 		CommenHttpResult uploadGameInfoResult = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);		

@@ -60,7 +60,7 @@ public class PayService extends BaseService {
 
 		String params = "sign=" + MD5.getMD5String(appId + curTime + platform)
 				+ "&do=pay" + "&appid=" + appId + "&platform="
-				+ platform + "&time=" + curTime +  "&uname=" + uname + "&agent_id=" + agentId + "&site_id=" + siteId;
+				+ platform + "&time=" + curTime +  "&uname=" + encode(uname) + "&agent_id=" + agentId + "&site_id=" + siteId;
 
 		//定位用SDK
         SystemService.getInstance().upInfoToServer(getClass().toString(),
@@ -95,8 +95,8 @@ public class PayService extends BaseService {
 		
 		String params = "sign=" + MD5.getMD5String(String.format(KEY, appId) + curTime)+"&do=unionpay"
 				+ "&appid=" + appId + "&serverid=" + id + "&os=android"
-				+ "&paymoney=" + payMoney + "&username=" + userName + "&agentid="
-				+ agentId + "&corpsid=" + corpsId + "&ext=" + ext + "&placeid=" + placeId + "&time="
+				+ "&paymoney=" + payMoney + "&username=" + encode(userName) + "&agentid="
+				+ agentId + "&corpsid=" + corpsId + "&ext=" + encode(ext) + "&placeid=" + placeId + "&time="
 				+ curTime + ""; 
 				
 		HttpCallResult hcResult = this.callHttpRequestAndResponse(BASE_PAY_URL,
@@ -117,8 +117,8 @@ public class PayService extends BaseService {
 		
 		String params = "sign=" + MD5.getMD5String(String.format(KEY, appId) + curTime)+"&do=wft_wx"
 				+ "&appid=" + appId + "&serverid=" + id + "&os=android"
-				+ "&paymoney=" + payMoney + "&username=" + userName + "&agentid="
-				+ agentId + "&corpsid=" + corpsId + "&ext=" + ext + "&placeid=" + placeId + "&time="
+				+ "&paymoney=" + payMoney + "&username=" + encode(userName) + "&agentid="
+				+ agentId + "&corpsid=" + corpsId + "&ext=" + encode(ext) + "&placeid=" + placeId + "&time="
 				+ curTime + ""; 
 		Log.i("eltator", "parameter : " + params);
 		HttpCallResult hcResult = this.callHttpRequestAndResponse(BASE_PAY_URL,
@@ -138,8 +138,8 @@ public class PayService extends BaseService {
 		
 		String params = "sign=" + MD5.getMD5String(String.format(KEY, appId) + curTime)+"&do=sdk_heepay_wx"
 				+ "&appid=" + appId + "&serverid=" + id + "&os=android"
-				+ "&paymoney=" + payMoney + "&username=" + userName + "&agentid="
-				+ agentId + "&corpsid=" + corpsId + "&ext=" + ext + "&placeid=" + placeId + "&time="
+				+ "&paymoney=" + payMoney + "&username=" + encode(userName) + "&agentid="
+				+ agentId + "&corpsid=" + corpsId + "&ext=" + encode(ext) + "&placeid=" + placeId + "&time="
 				+ curTime + ""; 
 		Log.i("eltator", "parameter : " + params);
 		HttpCallResult hcResult = this.callHttpRequestAndResponse(BASE_PAY_URL,
@@ -174,8 +174,8 @@ public class PayService extends BaseService {
 		String params = "sign="
 				+ MD5.getMD5String(String.format(KEY, appId) + curTime)
 				+ "&do=alipay_aop" + "&appid=" + appId + "&serverid=" + id
-				+ "&os=android" + "&paymoney=" + payMoney + "&username=" + uname
-				+ "&agentid=" + agentId + "&orderid=" + ext + "&placeid=" + placeId
+				+ "&os=android" + "&paymoney=" + payMoney + "&username=" + encode(uname)
+				+ "&agentid=" + agentId + "&orderid=" + encode(ext) + "&placeid=" + placeId
 				+ "&time=" + curTime + "";
 		
 		Log.i("eltator", "alipayUpload--parameter : " + params);

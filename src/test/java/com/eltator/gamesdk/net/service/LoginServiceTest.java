@@ -78,6 +78,15 @@ public class LoginServiceTest {
     }
 
     @Test
+    public void nameAndPasswordsWithFormCharactersArriveAsTyped() throws Exception {
+        String user = name + "+a&b", pw = "p&w+1%", pw2 = "n%2+w&";
+        RegisterModel reg = service.register(user, pw, map);
+        assertEquals(user, reg.getUname());
+        assertEquals(1, service.changePassword(user, pw, pw2, "1001", reg.getSessionid()));
+        assertEquals(1, service.changePassword(user, pw2, pw, "1001", reg.getSessionid()));
+    }
+
+    @Test
     public void historyAccountsNeedTheDeviceId() throws Exception {
         service.register(name, "pw", map);
         assertEquals(name, service.getHistoryAccount("1001", map, "1").get(0).getUname());

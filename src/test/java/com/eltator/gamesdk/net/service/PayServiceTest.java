@@ -36,5 +36,7 @@ public class PayServiceTest {
         assertEquals(50, pay.getPayResult(pay.UpmpUpload("1001", "", "s1", "5", user, "1", "1", "ext", "1").getOrderid()));
         // alipay hands back the answer's orderString
         assertTrue(pay.alipayUpload("1001", "", "s1", "6", user, "1", "1", "o1", "1").contains("&total_amount=6&"));
+        // an order id with form characters arrives whole
+        assertTrue(pay.alipayUpload("1001", "", "s1", "6", user, "1", "1", "o+1&r=2", "1").endsWith("&subject=o%2B1%26r%3D2"));
     }
 }
