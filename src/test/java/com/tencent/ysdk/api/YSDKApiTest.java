@@ -1,6 +1,7 @@
 package com.tencent.ysdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -100,6 +102,9 @@ public class YSDKApiTest {
         assertEquals(32, first.getAccessToken().length());
         assertTrue(first.token.get(0).expiration > System.currentTimeMillis() / 1000 + 89 * 86400);
         assertEquals(first.getAccessToken(), QQLoginDb.loadLast().accessToken);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(first.getAccessToken()));
+        }
 
         restart(new Intent());
         UserLoginRet local = await(UserLoginRet.class);

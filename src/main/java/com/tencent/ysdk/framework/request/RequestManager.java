@@ -94,7 +94,7 @@ public class RequestManager {
                     }
                 }
                 body = data.toByteArray();
-                FileLog.debug(TAG, "response: " + data.toString("UTF-8"));
+                FileLog.debug(TAG, "response: " + body.length + " bytes");
             } else {
                 error = "http status " + code;
                 code = ERROR_HTTP;

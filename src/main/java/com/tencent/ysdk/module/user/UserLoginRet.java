@@ -63,6 +63,6 @@ public class UserLoginRet extends BaseRet {
 
 	@Override
 	public String toString() {
-		return super.toString() + " open_id=" + open_id + " loginType=" + loginType + " token=" + getAccessToken();
+		return super.toString() + " open_id=" + open_id + " loginType=" + loginType;
 	}
 }
