@@ -28,6 +28,10 @@ public class WebView extends FrameLayout {
         web.addJavascriptInterface(object, name);
     }
 
+    public void removeJavascriptInterface(String name) {
+        web.removeJavascriptInterface(name);
+    }
+
     public void setWebChromeClient(WebChromeClient client) {
         web.setWebChromeClient(new android.webkit.WebChromeClient());
     }

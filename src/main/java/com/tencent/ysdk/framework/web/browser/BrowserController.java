@@ -1,10 +1,12 @@
 package com.tencent.ysdk.framework.web.browser;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.tencent.ysdk.framework.SdkCore;
+import com.tencent.ysdk.framework.config.Config;
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.FileLog;
 import com.tencent.ysdk.module.share.ShareApi;
@@ -28,8 +30,13 @@ public class BrowserController implements BrowserHost.Callback {
     public void onBind() {
         WebView webView = panel.getWebView();
         panel.setupJs(webView, webView.getSettings().getUserAgentString() + " YSDK/" + SdkCore.getInstance().getClientVersion());
-        webView.addJavascriptInterface(shareBridge, "YSDKBridge");
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                bindShareBridge(url);
+                return false;
+            }
+
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 FileLog.error(BrowserManager.logTag, "load " + failingUrl + " failed " + errorCode + ":" + description);
@@ -56,7 +63,18 @@ public class BrowserController implements BrowserHost.Callback {
 
     public void loadUrl(String url) {
         panel.setContentHidden(false);
+        bindShareBridge(url);
         panel.getWebView().loadUrl(url);
+    }
+
+    /** 分享桥只给 YSDK 服务器（YSDK_URL 的主机）上的页面，其他页面取不到 */
+    private void bindShareBridge(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.equals(Uri.parse(Config.readConfig("YSDK_URL", "")).getHost())) {
+            panel.getWebView().addJavascriptInterface(shareBridge, "YSDKBridge");
+        } else {
+            panel.getWebView().removeJavascriptInterface("YSDKBridge");
+        }
     }
 
     public void show() {

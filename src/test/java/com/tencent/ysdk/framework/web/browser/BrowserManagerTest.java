@@ -105,6 +105,19 @@ public class BrowserManagerTest {
     }
 
     @Test
+    public void shareBridgeOnlyOnYsdkServerPages() throws Exception {
+        BrowserView view = open(90, 70, false);
+        BrowserManager bm = BrowserManager.getInstance(activity, 90, 70);
+        android.webkit.WebView web = (android.webkit.WebView) view.getWebView().getChildAt(0);
+        bm.loadUrl("https://example.com/news.html");
+        assertNull(shadowOf(web).getJavascriptInterface("YSDKBridge"));
+        bm.loadUrl(PAGE);
+        assertNotNull(shadowOf(web).getJavascriptInterface("YSDKBridge"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/news.html");
+        assertNull(shadowOf(web).getJavascriptInterface("YSDKBridge"));
+    }
+
+    @Test
     public void sizeRules() throws Exception {
         // 0 = default size: portrait 90% x 70%
         BrowserView view = open(0, 0, false);
