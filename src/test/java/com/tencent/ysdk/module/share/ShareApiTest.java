@@ -25,14 +25,17 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.config.Config;
 import com.tencent.ysdk.framework.web.browser.BrowserController;
 import com.tencent.ysdk.framework.web.browser.BrowserHost;
 import com.tencent.ysdk.framework.web.browser.BrowserManager;
 import com.tencent.ysdk.framework.web.browser.BrowserView;
+import com.tencent.ysdk.module.share.impl.ShareModule;
 import com.tencent.ysdk.module.share.impl.ShareRet;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONObject;
@@ -214,6 +217,23 @@ public class ShareApiTest {
         ShareApi.getInstance().shareToWXFriend(bitmap, "t", "s", "");
         ShareApi.getInstance().checkWXCallBack(wxAnswer(awaitWX().transaction, 0));
         assertFalse(await("success").isFromCap);
+    }
+
+    @Test
+    public void capturerSetWhileShareSwitchedOffIsIgnored() throws Exception {
+        Field f = Config.class.getDeclaredField("props");
+        f.setAccessible(true);
+        Properties props = (Properties) f.get(null);
+        props.setProperty("YSDK_SHARE_SWITCH", "false");
+        try {
+            ShareModule module = new ShareModule();
+            module.init();
+            module.setScreenCapturer(() -> bitmap);
+            module.captureScreen();
+        } finally {
+            props.setProperty("YSDK_SHARE_SWITCH", "true");
+        }
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

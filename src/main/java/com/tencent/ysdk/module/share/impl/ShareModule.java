@@ -311,7 +311,9 @@ public File saveBitmapToFile(Bitmap bitmap) {
 
   @Override
   public void setScreenCapturer(IScreenImageCapturer capturer) {
-    this.screenCapturer.setCapturer(capturer);
+    if (this.screenCapturer != null) {
+      this.screenCapturer.setCapturer(capturer);
+    }
   }
 
   @Override
