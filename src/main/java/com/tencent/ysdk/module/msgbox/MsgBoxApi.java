@@ -40,7 +40,9 @@ public class MsgBoxApi {
     }
 
     public void show(MsgBoxMessage message) {
-        listener.onMessage(message);
+        if (listener != null) {
+            listener.onMessage(message);
+        }
     }
 
     public String getModuleName() {

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 
+import java.io.InputStream;
 import java.net.URL;
 
 class ForcePopImageLoader implements Runnable {
@@ -19,9 +20,8 @@ class ForcePopImageLoader implements Runnable {
 
 	@Override
 	public void run() {
-		try {
-			URL url = new URL(info.getBgPicUrl());
-			Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+		try (InputStream in = new URL(info.getBgPicUrl()).openStream()) {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap != null) {
 				popView.banner.post(new ForcePopImageSetter(this, bitmap));
 			}

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 
+import java.io.InputStream;
 import java.net.URL;
 
 class TipsImageLoader implements Runnable {
@@ -17,9 +18,8 @@ class TipsImageLoader implements Runnable {
 
 	@Override
 	public void run() {
-		try {
-			URL url = new URL(tipsView.imageUrl);
-			Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+		try (InputStream in = new URL(tipsView.imageUrl).openStream()) {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap != null) {
 				tipsView.banner.post(new TipsImageSetter(this, bitmap));
 			}
