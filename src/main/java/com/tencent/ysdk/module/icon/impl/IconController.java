@@ -60,6 +60,9 @@ public class IconController implements EdgeListener, UserInnerLoginListener {
     public void showIcon(Activity activity, String iconUrl, String menuUrl) {
         FloatingMenu.getInstance().setMenuUrl(menuUrl);
         if (iconView == null || iconView.getContext() != activity) {
+            if (iconView != null && iconView.getParent() != null) {
+                windowManager.removeView(iconView);
+            }
             windowManager = activity.getWindowManager();
             iconView = new FloatingIconView(activity);
             WindowManager.LayoutParams lp = panelParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);

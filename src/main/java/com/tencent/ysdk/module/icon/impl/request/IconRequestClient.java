@@ -33,8 +33,9 @@ public class IconRequestClient {
                 try {
                     URL url = new URL(IconManager.getInstance().getServerUrl(IconConstants.CLOSE_PATH + "?appid=" + appId));
                     Scanner in = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A");
-                    JSONObject json = new JSONObject(in.next());
+                    String body = in.hasNext() ? in.next() : "";
                     in.close();
+                    JSONObject json = new JSONObject(body);
                     ret = json.getInt("ret");
                     msg = json.optString("msg");
                 } catch (Exception e) {
