@@ -61,7 +61,7 @@ public class ShareModule
     } else {
       extInfo = extInfo.trim();
       if (extInfo.length() > 20) {
-        extInfo = extInfo.substring(0, 19);
+        extInfo = extInfo.substring(0, 20);
       }
       if (!extInfo.matches("\\w+")) {
         extInfo = "";
@@ -403,6 +403,7 @@ public File saveBitmapToFile(Bitmap bitmap) {
   @Override
   public void shareToQQFriend(Bitmap bitmap, String shareTitle,
                               String shareSummary, String extInfo) {
+    extInfo = this.sanitizeExtInfo(extInfo);
     this.shareRet = new ShareRet();
     this.shareRet.extInfo = extInfo;
     this.shareRet.shareType = ShareRet.ShareType.QQFriend;

@@ -766,6 +766,7 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 				userRet.ret = 1;
 				userRet.flag = 101003;
 				userRet.msg = "QQLoginCallback onComplete ，arg0 instanceof JSONObject ";
+				QQUserModule.this.notifyLogin(userRet, this.loginParams.loginType);
 				QQUserModule.this.reportLogin(this.loginParams.loginType, userRet, null, this.loginParams.timestamp);
 			} else {
 				JSONObject jo = (JSONObject) arg;
