@@ -60,8 +60,7 @@ public class TWVerify {
 				} else {
 					JSONObject data = json.getJSONObject("data");
 					Log.d("eltator", "userID:" + data.getInt("userID") + ", sdkUserID:" + data.getString("sdkUserID")
-							+ ", username:" + data.getString("username") + ", sdkUserName:" + data.getString("sdkUserName")
-							+ ", extension" + data.getString("extension"));
+							+ ", username:" + data.getString("username") + ", sdkUserName:" + data.getString("sdkUserName"));
 					twUser = new TwUser(data.getString("userID"), data.getString("sdkUserID"),
 							data.getString("username"), data.getString("sdkUserName"),
 							data.getString("token"), data.getString("extension"));

@@ -109,6 +109,7 @@ public class TsdkTest {
 		String user = TWSDK.getInstance().getUser().getUserID();
 		assertTrue(url(), url().matches("http://127.0.0.1:18765/api/h5/inGame.php\\?appid=1001&uname=tw_" + ret.open_id
 				+ "&uid=" + user + "&sessionid=\\w+"));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(ret.getAccessToken())));
 		shadowOf(web).getWebViewClient().onPageFinished(web, url());
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(View.GONE, game.get().findViewById(R.id.tw_homepage_readypage).getVisibility());
