@@ -101,21 +101,21 @@ public abstract class SdkBase {
 	}
 	
 	// 构造第三方登录参数 JSON
-	 protected String getThirdLoginParam(String paramString1, String paramString2)
+	 protected String getThirdLoginParam(String openId, String accessToken)
 	 {
-	   JSONObject localJSONObject = new JSONObject();
+	   JSONObject json = new JSONObject();
 	   try
 	   {
-	     localJSONObject.put("openid", paramString1);
-	     localJSONObject.put("access_token", paramString2);
-	     localJSONObject.put("uuid", Util.getDeviceParams(TWSDK.getInstance().getContext()));
-	     localJSONObject.put("agent_id", CommonFunctionUtils.getAgentId(TWSDK.getInstance().getContext()));
-	     localJSONObject.put("site_id", CommonFunctionUtils.getSiteId(TWSDK.getInstance().getContext()));
+	     json.put("openid", openId);
+	     json.put("access_token", accessToken);
+	     json.put("uuid", Util.getDeviceParams(TWSDK.getInstance().getContext()));
+	     json.put("agent_id", CommonFunctionUtils.getAgentId(TWSDK.getInstance().getContext()));
+	     json.put("site_id", CommonFunctionUtils.getSiteId(TWSDK.getInstance().getContext()));
 	   }
-	   catch (Exception localException)
+	   catch (Exception e)
 	   {
-	     localException.printStackTrace();
+	     e.printStackTrace();
 	   }
-	   return localJSONObject.toString();
+	   return json.toString();
 	 }
 }
