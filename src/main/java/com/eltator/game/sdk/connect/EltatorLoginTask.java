@@ -17,8 +17,8 @@ public class EltatorLoginTask extends AsyncTask<Void, Void, TwUser> {
 
 	@Override
 	protected TwUser doInBackground(Void... params) {
-		TwUser username=TWSDK.getInstance().getUser();
-		return TWLoginUtils.login(BASE_LOGIN, username);
+		TwUser user=TWSDK.getInstance().getUser();
+		return TWLoginUtils.login(BASE_LOGIN, user);
 	}
 	
 	@Override
