@@ -268,7 +268,7 @@ public class QueryReqTask extends AsyncTask<String, Void, String> {
         if (multiServers) {
           zoneID = payData.getServerId();
         }
-        int savedValue = (int) (payData.getPrice() * ratio - leftMoney);
+        int savedValue = payData.getPrice() * ratio - leftMoney;
         boolean isCanChange;
         if (fixedPay) {
           isCanChange = false;
