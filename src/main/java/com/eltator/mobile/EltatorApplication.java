@@ -29,9 +29,9 @@ public class EltatorApplication extends TWApplication {
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
                 @Override
-                public void onViewInitFinished(boolean arg0) {
+                public void onViewInitFinished(boolean isX5Core) {
                     //x5内核初始化完成的回调，为true时代表x5内核加载成功
-                    Log.i("eltator", " onViewInitFinished is "+arg0);
+                    Log.i("eltator", " onViewInitFinished is "+isX5Core);
                 }
 
                 @Override

@@ -122,9 +122,9 @@ public class H5X5Webview extends WebView implements IWebview {
             }
 
             @Override
-            public void onReceivedError(WebView view, int arg1, String arg2, String arg3) {
-                Log.i("eltator", "arg1 = " + arg1 + " arg2 = " + arg2 + " arg3 = " + arg3);
-                super.onReceivedError(view, arg1, arg2, arg3);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Log.i("eltator", "arg1 = " + errorCode + " arg2 = " + description + " arg3 = " + failingUrl);
+                super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
