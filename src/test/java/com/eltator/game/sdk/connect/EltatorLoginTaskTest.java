@@ -21,7 +21,7 @@ public class EltatorLoginTaskTest {
     public void theGameServerTakesTheLoggedInUserAndRefusesAWrongToken() throws Exception {
         assertTrue(InetAddress.getByName("www.game-portal.example").isLoopbackAddress());
         TwSdkTestSupport.initSDK();
-        TwSdkTestSupport.login("p10");
+        TwSdkTestSupport.login("gameplayer");
         TwUser user = TWSDK.getInstance().getUser();
         assertSame(user, new EltatorLoginTask().execute().get());
         ShadowLooper.idleMainLooper();
