@@ -3,6 +3,7 @@ package com.eltator.game.sdk.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 
@@ -114,7 +115,7 @@ public class TWHttpUtils {
 			try {
 				URL mal = new URL(url);
 				connection = (HttpURLConnection) mal.openConnection();
-				if (CommonFunctionUtils.getAPIVersion((Activity)TwBaseInfo.gContext) > 17) {
+				if (CommonFunctionUtils.getAPIVersion((Activity)TwBaseInfo.gContext) > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					connection.setRequestProperty("User-Agent", new StringBuilder(String.valueOf(WebSettings.getDefaultUserAgent(TwBaseInfo.gContext))).append("; JXTW").toString());
 				}else{
 					connection .setRequestProperty("User-Agent","Mozilla/5.0 (Linux; U; Android 2.1-update1; de-de; HTC Desire 1.19.161.5 Build/ERE27) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17; JXTW");
@@ -174,7 +175,7 @@ public class TWHttpUtils {
 				connection.setRequestMethod("POST");
 				connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 				connection.setRequestProperty("Charset", "utf-8");
-				if (CommonFunctionUtils.getAPIVersion((Activity)TwBaseInfo.gContext) > 17) {
+				if (CommonFunctionUtils.getAPIVersion((Activity)TwBaseInfo.gContext) > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					connection.setRequestProperty("User-Agent", new StringBuilder(String.valueOf(WebSettings.getDefaultUserAgent(TwBaseInfo.gContext))).append("; JXTW").toString());
 				}else{
 					connection .setRequestProperty("User-Agent","Mozilla/5.0 (Linux; U; Android 2.1-update1; de-de; HTC Desire 1.19.161.5 Build/ERE27) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17; JXTW");
