@@ -96,8 +96,7 @@ public class GetDataImpl {
 			iter = paramsMap.entrySet().iterator();
 
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-						.next();
+				Map.Entry<String, String> entry = iter.next();
 				url.append(entry.getKey()).append("=");
 				url.append(URLEncoder.encode(entry.getValue()));
 				url.append("&");
