@@ -44,7 +44,7 @@ public class EltatorManageTest {
         // the second call comes once the first has stored the flag
         for (int i = 0; i < 2; i++) {
             EltatorManage.getInstance().activateGame(activity);
-            for (int n = 0; n < 50 && !activity.getSharedPreferences("activate_xml", 0).contains("tanwanflag1001"); n++) {
+            for (int n = 0; n < 50 && !activity.getSharedPreferences("activate_xml", Context.MODE_PRIVATE).contains("tanwanflag1001"); n++) {
                 Thread.sleep(100);
             }
         }

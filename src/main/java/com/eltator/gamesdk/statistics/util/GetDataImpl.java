@@ -121,7 +121,7 @@ public class GetDataImpl {
 			SystemService.getInstance().upInfoToServerThread(TAG,
 					"first open the game, responsecede : "
 							+ conn.getResponseCode());
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				SystemService.getInstance().upInfoToServerThread(TAG,
 						"first open the game success");
 				if (isFirstOpen) {
