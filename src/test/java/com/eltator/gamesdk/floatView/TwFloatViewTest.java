@@ -33,10 +33,10 @@ public class TwFloatViewTest {
     @Test
     public void ballAfterLoginDocksShrinksOpensUserCenterAndGoesOnLogout() throws Exception {
         Activity activity = TwSdkTestSupport.initSDK();
-        TwSdkTestSupport.login("p6");
+        TwSdkTestSupport.login("ball");
         assertTrue(ball.isShowing());
         // a second login notice while the ball shows (a wake-up, a login from the record) keeps the one ball
-        TWSDK.getInstance().onLoginResult("{\"openid\":\"p6\",\"access_token\":\"t\"}");
+        TWSDK.getInstance().onLoginResult("{\"openid\":\"ball\",\"access_token\":\"t\"}");
         TwSdkTestSupport.waitFor(() -> ShadowLog.getLogsForTag("eltator").stream().filter(l -> l.msg.equals("login result true")).count() == 2);
         View btn = ball.getContentView().findViewById(TwUtils.addRInfo("id", "img_floatwindows"));
         int width = (int) TwUtils.getScreenWidth(activity), w = btn.getWidth();
@@ -56,7 +56,7 @@ public class TwFloatViewTest {
             touch(btn, ACTION_DOWN, width - 20, 300);
             touch(btn, ACTION_UP, width - 20, 300);
         }
-        assertEquals("账号：tw_p6", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals("账号：tw_ball", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         TWSDK.getInstance().onResult(8, "logout");
         assertFalse(ball.isShowing());
     }
