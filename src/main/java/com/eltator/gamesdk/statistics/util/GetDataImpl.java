@@ -96,8 +96,7 @@ public class GetDataImpl {
 			iter = paramsMap.entrySet().iterator();
 
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-						.next();
+				Map.Entry<String, String> entry = iter.next();
 				url.append(entry.getKey()).append("=");
 				url.append(URLEncoder.encode(entry.getValue()));
 				url.append("&");
@@ -122,7 +121,7 @@ public class GetDataImpl {
 			SystemService.getInstance().upInfoToServerThread(TAG,
 					"first open the game, responsecede : "
 							+ conn.getResponseCode());
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				SystemService.getInstance().upInfoToServerThread(TAG,
 						"first open the game success");
 				if (isFirstOpen) {
