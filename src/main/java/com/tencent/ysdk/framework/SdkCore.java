@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.config.Config;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.Logger;
 
 /** YSDK 运行时：当前 Activity、应用 Context、主线程与后台线程 Looper、配置中的应用信息。 */
@@ -18,7 +17,6 @@ public class SdkCore {
     private HandlerThread workThread;
 
     private SdkCore() {
-        Class<Fix> fixClass = Fix.class;
     }
 
     public static SdkCore getInstance() {

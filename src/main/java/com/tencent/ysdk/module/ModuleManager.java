@@ -1,7 +1,6 @@
 package com.tencent.ysdk.module;
 
 import com.tencent.ysdk.framework.config.Config;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.Logger;
 
 import java.util.LinkedHashMap;
@@ -22,7 +21,6 @@ public class ModuleManager {
     private final Map<String, BaseModule> modules = new LinkedHashMap<String, BaseModule>();
 
     private ModuleManager() {
-        Class<Fix> fixClass = Fix.class;
     }
 
     public static ModuleManager getInstance() {

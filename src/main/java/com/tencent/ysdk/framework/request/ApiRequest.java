@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.config.Config;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.device.DeviceUtil;
 import com.tencent.ysdk.libware.file.FileLog;
 import com.tencent.ysdk.libware.util.ResultData;
@@ -32,8 +31,6 @@ public abstract class ApiRequest {
         } else {
             this.path = path;
         }
-        // 热修复插桩引用
-        Class<Fix> hotfixMarker = Fix.class;
     }
 
     private String getAppId(ePlatform platform) {

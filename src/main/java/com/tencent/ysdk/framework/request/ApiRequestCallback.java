@@ -1,6 +1,5 @@
 package com.tencent.ysdk.framework.request;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.FileLog;
 import com.tencent.ysdk.libware.util.ResultData;
 
@@ -12,7 +11,6 @@ public class ApiRequestCallback implements RequestCallback {
 
     public ApiRequestCallback(ApiRequest request) {
         this.request = request;
-        Class<Fix> hotfixMarker = Fix.class;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.tencent.ysdk.framework.request;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.FileLog;
 import com.tencent.ysdk.libware.util.UrlUtil;
 
@@ -29,7 +28,6 @@ public class RequestManager {
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private RequestManager() {
-        Class<Fix> hotfixMarker = Fix.class;
     }
 
     public static RequestManager getInstance() {

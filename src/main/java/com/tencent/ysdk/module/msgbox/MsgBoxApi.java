@@ -1,6 +1,5 @@
 package com.tencent.ysdk.module.msgbox;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleManager;
@@ -11,8 +10,6 @@ public class MsgBoxApi {
     private MsgBoxListener listener = null;
 
     private MsgBoxApi() {
-        // 引用热修复类
-        Class<Fix> fixClass = Fix.class;
     }
 
     public static MsgBoxApi getInstance() {

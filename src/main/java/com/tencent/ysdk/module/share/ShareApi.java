@@ -3,7 +3,6 @@ package com.tencent.ysdk.module.share;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleManager;
@@ -16,8 +15,6 @@ public class ShareApi
   
   private ShareApi()
   {
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
   
   public static ShareApi getInstance()

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.libware.util.StringUtil;
 import com.tencent.ysdk.module.BaseModule;
@@ -70,7 +69,6 @@ public class UserApi {
 	};
 
 	private UserApi() {
-		Class<Fix> fixClass = Fix.class;
 	}
 
 	public static UserApi getInstance() {

@@ -7,7 +7,6 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.config.Config;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.FileLog;
 import com.tencent.ysdk.module.share.ShareApi;
 
@@ -22,8 +21,6 @@ public class BrowserController implements BrowserHost.Callback {
     public BrowserController(BrowserHost.BrowserPanel panel) {
         this.panel = panel;
         panel.setCallback(this);
-        // 热修复插桩引用
-        Class<Fix> hotfixMarker = Fix.class;
     }
 
     @Override

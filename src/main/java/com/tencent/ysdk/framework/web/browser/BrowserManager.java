@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.module.share.impl.BbsShareManager;
 
 public class BrowserManager {
@@ -17,8 +16,6 @@ public class BrowserManager {
     private BrowserManager(Context context, int width, int height) {
         browserView = new BrowserView(context, width, height);
         controller = new BrowserController(browserView);
-        // 热修复插桩引用
-        Class<Fix> hotfixMarker = Fix.class;
     }
 
     public static synchronized BrowserManager getInstance(Activity con, int width, int height) {
@@ -100,8 +97,6 @@ public class BrowserManager {
         NORMAL, FLOAT_MENU;
 
         DisplayMode() {
-            // 热修复插桩引用
-            Class<Fix> hotfixMarker = Fix.class;
         }
     }
 }

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.FileLog;
 import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 
@@ -42,8 +41,6 @@ public class BrowserView extends RelativeLayout implements android.view.View.OnC
         this.context = context;
         initViews();
         setSize(width, height);
-        // 热修复插桩引用
-        Class<Fix> hotfixMarker = Fix.class;
     }
 
     private int getStatusBarHeight() {

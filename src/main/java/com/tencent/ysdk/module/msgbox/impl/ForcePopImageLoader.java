@@ -3,8 +3,6 @@ package com.tencent.ysdk.module.msgbox.impl;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
-
 import java.io.InputStream;
 import java.net.URL;
 
@@ -15,7 +13,6 @@ class ForcePopImageLoader implements Runnable {
 	ForcePopImageLoader(ForcePopView view, MsgBoxMessage message) {
 		popView = view;
 		info = message;
-		Class<Fix> fixClass = Fix.class;
 	}
 
 	@Override

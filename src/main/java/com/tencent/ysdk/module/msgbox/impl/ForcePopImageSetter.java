@@ -2,8 +2,6 @@ package com.tencent.ysdk.module.msgbox.impl;
 
 import android.graphics.Bitmap;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
-
 class ForcePopImageSetter implements Runnable {
 	final ForcePopImageLoader loader;
 	final Bitmap bitmap;
@@ -11,7 +9,6 @@ class ForcePopImageSetter implements Runnable {
 	ForcePopImageSetter(ForcePopImageLoader l, Bitmap bmp) {
 		loader = l;
 		bitmap = bmp;
-		Class<Fix> fixClass = Fix.class;
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.web.router.WebRouter;
 import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 import com.tencent.ysdk.libware.util.StringUtil;
@@ -36,7 +35,6 @@ public class ForcePopView extends RelativeLayout implements View.OnClickListener
 		inflater.inflate(ResourceUtil.getLayoutId("com_tencent_ysdk_msgbox_popwindow_view"), this);
 		bindViews();
 		bindListeners();
-		Class<Fix> fixClass = Fix.class;
 	}
 
 	private void bindViews() {

@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.request.RequestManager;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.msgbox.impl.request.MsgBoxRequest;
@@ -55,8 +54,6 @@ public class MsgBoxManager {
         jsonParser = new JsonParser();
 
         pushSource = new DataSourceXGPush(this);
-        // 引用热修复类
-        Class<Fix> fixClass = Fix.class;
     }
 
     public void onJsonReceived(String jsonStr) {
@@ -75,8 +72,6 @@ public class MsgBoxManager {
 
         public LoginListener() {
             UserApi.setUserInnerLoginListener(this);
-            // 引用热修复类
-            Class<Fix> fixClass = Fix.class;
         }
 
         @Override public void onLogin(UserLoginRet userLoginRet) {
@@ -169,8 +164,6 @@ public class MsgBoxManager {
     private class DataHandler extends Handler {
         public DataHandler(Looper looper) {
             super(looper);
-            // 引用热修复类
-            Class<Fix> fixClass = Fix.class;
         }
 
         @Override public void handleMessage(Message msg) {
@@ -189,8 +182,6 @@ public class MsgBoxManager {
     private class LoadHandler extends Handler {
         public LoadHandler(Looper looper) {
             super(looper);
-            // 引用热修复类
-            Class<Fix> fixClass = Fix.class;
         }
 
         @Override public void handleMessage(Message msg) {
@@ -224,8 +215,6 @@ public class MsgBoxManager {
         private MsgBoxMessage pendingMessage;
 
         JsonParser() {
-            // 引用热修复类
-            Class<Fix> fixClass = Fix.class;
         }
 
         public void showPending() {

@@ -1,7 +1,5 @@
 package com.tencent.ysdk.module.msgbox.impl;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
-
 import java.io.Serializable;
 
 public class MsgBoxMessage implements Serializable {
@@ -19,8 +17,6 @@ public class MsgBoxMessage implements Serializable {
     private String title;
 
     public MsgBoxMessage() {
-        // 引用热修复类
-        Class<Fix> fixClass = Fix.class;
     }
 
     public String getBgPicUrl() {

@@ -1,7 +1,6 @@
 package com.tencent.ysdk.module.msgbox.impl;
 
 import com.tencent.ysdk.framework.config.Config;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.msgbox.MsgBoxListener;
@@ -14,8 +13,6 @@ public class MsgBoxModule extends BaseModule implements MsgBoxListener {
 
     public MsgBoxModule() {
         name = "msgBox";
-        // 引用热修复类
-        Class<Fix> fixClass = Fix.class;
     }
 
     @Override

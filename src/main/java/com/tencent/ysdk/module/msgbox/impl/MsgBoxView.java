@@ -5,7 +5,6 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.web.router.WebRouter;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.libware.ui.DisplayUtil;
@@ -16,8 +15,6 @@ public class MsgBoxView implements MsgBoxContract.ViewContract {
     private MsgBoxMessage currentMessage;
 
     public MsgBoxView() {
-        // 引用热修复类
-        Class<Fix> fixClass = Fix.class;
     }
 
     private void showToast() {

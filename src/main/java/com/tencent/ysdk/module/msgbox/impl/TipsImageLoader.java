@@ -3,8 +3,6 @@ package com.tencent.ysdk.module.msgbox.impl;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
-
 import java.io.InputStream;
 import java.net.URL;
 
@@ -13,7 +11,6 @@ class TipsImageLoader implements Runnable {
 
 	TipsImageLoader(TipsView v) {
 		tipsView = v;
-		Class<Fix> fixClass = Fix.class;
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.web.router.WebRouter;
 import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 import com.tencent.ysdk.libware.util.StringUtil;
@@ -40,7 +39,6 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
 		inflater.inflate(ResourceUtil.getLayoutId(layoutResName), this);
 		bindViews();
 		bindListeners();
-		Class<Fix> fixClass = Fix.class;
 	}
 
 	private void bindViews() {

@@ -13,7 +13,6 @@ import com.tencent.midas.api.request.APMidasGameRequest;
 import com.tencent.midas.api.request.APMidasGoodsRequest;
 import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.config.Config;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.verification.Verifier;
 import com.tencent.ysdk.libware.encrypt.SignEncoder;
 import com.tencent.ysdk.libware.file.Logger;
@@ -45,7 +44,6 @@ public class PayModule extends BaseModule
   public PayModule()
   {
     this.name = "pay";
-    Class localClass = Fix.class;
   }
 
   private String buildQuery(HashMap<String, String> params) {
@@ -484,7 +482,6 @@ public class PayModule extends BaseModule
     {
       this.listener = listener;
       this.ysdkExtInfo = ysdkExtInfo;
-      Class localClass = Fix.class;
     }
 
     @Override
@@ -561,7 +558,6 @@ public class PayModule extends BaseModule
   private class PayHandler extends Handler {
     public PayHandler(Looper looper) {
       super(looper);
-      Class localClass = Fix.class;
     }
 
     @Override
@@ -609,7 +605,6 @@ public class PayModule extends BaseModule
     PayListener listener = null;
 
     protected BuyGoodsPara() {
-      Class localClass = Fix.class;
     }
   }
 
@@ -627,7 +622,6 @@ public class PayModule extends BaseModule
 
     protected RechargePara()
     {
-      Class localClass = Fix.class;
     }
   }
 
@@ -637,7 +631,6 @@ public class PayModule extends BaseModule
     PayRet ret = null;
 
     protected NotifyPayPara() {
-      Class localClass = Fix.class;
     }
   }
 
@@ -646,7 +639,6 @@ public class PayModule extends BaseModule
   {
     private UserLoginListener()
     {
-      Class localClass = Fix.class;
     }
 
     @Override

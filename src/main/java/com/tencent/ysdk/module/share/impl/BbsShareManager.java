@@ -1,7 +1,6 @@
 package com.tencent.ysdk.module.share.impl;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.web.browser.BrowserManager;
 
 /**
@@ -16,8 +15,6 @@ public class BbsShareManager
   public BbsShareManager(String pageUrl)
   {
     this.pageUrl = pageUrl;
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
 
   public void share(ShareImageInfo image)

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.apk.ApkUtil;
 
 import java.util.ArrayList;
@@ -19,8 +18,6 @@ public class QQShareSender
   {
     this.tencent = tencent;
     this.listener = listener;
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
   
   

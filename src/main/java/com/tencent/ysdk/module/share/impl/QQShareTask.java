@@ -1,7 +1,6 @@
 package com.tencent.ysdk.module.share.impl;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 
 class QQShareTask
   implements Runnable
@@ -11,8 +10,6 @@ class QQShareTask
   QQShareTask(QQShareSender paramQQShareSender)
   {
     this.owner = paramQQShareSender;
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
   
   @Override

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.apk.ApkUtil;
 import com.tencent.ysdk.libware.file.Logger;
 
@@ -17,8 +16,6 @@ class ScreenCaptureTask
   ScreenCaptureTask(ShareModule module)
   {
     this.owner = module;
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
 
   @Override

@@ -1,6 +1,5 @@
 package com.tencent.ysdk.module.share.impl;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.module.share.ShareCallBack;
 
 // 上报分享结果，再交给游戏注册的回调
@@ -12,8 +11,6 @@ class ShareCallBackWrapper
   ShareCallBackWrapper(ShareModule module)
   {
     this.owner = module;
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
 
   @Override

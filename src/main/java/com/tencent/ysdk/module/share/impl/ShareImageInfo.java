@@ -1,6 +1,5 @@
 package com.tencent.ysdk.module.share.impl;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.module.icon.impl.IconManager;
 
 import java.io.File;
@@ -15,8 +14,6 @@ public class ShareImageInfo
   public ShareImageInfo(ShareModule.BbsShareCallback bbsShareCallback)
   {
     this.callback = bbsShareCallback;
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
   
   public ShareModule.BbsShareCallback getCallback()

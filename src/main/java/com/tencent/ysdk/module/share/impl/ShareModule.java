@@ -9,7 +9,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.tencent.ysdk.framework.config.Config;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.share.ShareCallBack;
@@ -75,8 +74,6 @@ public class ShareModule
 
   public ShareModule() {
     this.name = "share";
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
 
   private void initHelpers() {
@@ -328,8 +325,6 @@ public File saveBitmapToFile(Bitmap bitmap) {
   public class BbsShareCallback {
 
     public BbsShareCallback () {
-      // referenced for the hotfix framework
-      Class<Fix> fixClass = Fix.class;
     }
 
     public void onBbsSuccess() {
@@ -361,8 +356,6 @@ public File saveBitmapToFile(Bitmap bitmap) {
   class QQShareListener implements IUiListener {
 
     QQShareListener() {
-      // referenced for the hotfix framework
-      Class<Fix> fixClass = Fix.class;
     }
 
     @Override

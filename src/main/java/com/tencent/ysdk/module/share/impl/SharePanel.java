@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 
 // 分享面板：每个渠道一个按钮，id 为 com_tencent_ysdk_share_<渠道名小写>
@@ -27,8 +26,6 @@ public class SharePanel
       button.setTag(type);
       button.setOnClickListener(this);
     }
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
 
   public void setFromCapture(boolean fromCapture)

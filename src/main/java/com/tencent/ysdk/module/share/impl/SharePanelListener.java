@@ -2,8 +2,6 @@ package com.tencent.ysdk.module.share.impl;
 
 import android.graphics.Bitmap;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
-
 // 面板上选中渠道后按渠道分享
 public class SharePanelListener
 {
@@ -24,8 +22,6 @@ public class SharePanelListener
     this.extInfo = extInfo;
     this.fromCapture = module.fromCapture;
     module.fromCapture = false;
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
 
   void onChoose(ShareRet.ShareType type)

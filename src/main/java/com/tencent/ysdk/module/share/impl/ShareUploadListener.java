@@ -1,6 +1,5 @@
 package com.tencent.ysdk.module.share.impl;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.request.ResponseHandler;
 import com.tencent.ysdk.libware.thread.ThreadManager;
 import com.tencent.ysdk.libware.util.ResultData;
@@ -25,8 +24,6 @@ public class ShareUploadListener
     this.shareType = shareType;
     this.title = title;
     this.summary = summary;
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
 
   @Override

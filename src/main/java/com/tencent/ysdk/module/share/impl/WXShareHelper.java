@@ -4,7 +4,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 
 import java.io.File;
 
@@ -16,8 +15,6 @@ public class WXShareHelper
   public WXShareHelper(IWXAPI wxApi)
   {
     this.wxApi = wxApi;
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
   }
 
   boolean shareImage(File imgFile, String title, String summary, boolean timeline)

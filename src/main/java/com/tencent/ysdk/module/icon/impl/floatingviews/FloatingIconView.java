@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.libware.ui.DisplayUtil;
 import com.tencent.ysdk.libware.ui.res.ResourceUtil;
@@ -81,8 +80,6 @@ public class FloatingIconView extends LinearLayout implements View.OnClickListen
         iconHeight = iconLayout.getLayoutParams().height;
 
         initSpinAnimation();
-        // 引用热修复类
-        Class<Fix> fixClass = Fix.class;
     }
 
     /**

@@ -4,16 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
-
 class IconHandler extends Handler {
     final FloatingIconView owner;
 
     IconHandler(FloatingIconView owner, Looper looper) {
         super(looper);
         this.owner = owner;
-        // 引用热修复类
-        Class<Fix> fixClass = Fix.class;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.tencent.ysdk.module.user.impl.qq;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.util.StringUtil;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.impl.qq.request.LoginResponse;
@@ -18,7 +17,6 @@ public class QQLoginRecord extends UserLoginRet {
 
 	public QQLoginRecord() {
 		platform = 1;
-		Class<Fix> fixClass = Fix.class;
 	}
 
 	public int getUserType() {

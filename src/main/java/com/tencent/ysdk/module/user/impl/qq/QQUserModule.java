@@ -14,7 +14,6 @@ import com.tencent.tauth.UiError;
 import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.common.BaseRet;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.request.RequestManager;
 import com.tencent.ysdk.framework.request.ResponseHandler;
 import com.tencent.ysdk.framework.verification.VerificationChecker;
@@ -70,8 +69,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 		this.launchRet = null;
 
 		name = "user_qq";
-		// references the hotfix class
-		Class<Fix> fixClass = Fix.class;
 	}
 
 	private void reportUserInfo(int ticket, int flag, String msg, String openId, Map params, long lTimestamp) {
@@ -534,7 +531,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 
 		public UserInfoCallback(RelationQuery relationData) {
 			this.relationData = relationData;
-			Class<Fix> fixClass = Fix.class;
 		}
 
 		@Override
@@ -598,7 +594,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 			this.timestamp = 0L;
 			this.openId = "";
 			this.listener = null;
-			Class<Fix> fixClass = Fix.class;
 		}
 	}
 
@@ -608,7 +603,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 		public int loginType;
 
 		protected LoginParams() {
-			Class<Fix> fixClass = Fix.class;
 		}
 	}
 
@@ -619,7 +613,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 			this.loginCallbackParams = null;
 
 			this.loginCallbackParams = callbacks;
-			Class<Fix> fixClass = Fix.class;
 		}
 
 		@Override
@@ -649,7 +642,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 	private class LoginHandler extends Handler {
 		public LoginHandler(Looper paramLooper) {
 			super(paramLooper);
-			Class<Fix> fixClass = Fix.class;
 		}
 
 		@Override
@@ -667,7 +659,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 	private class AuthHandler extends Handler {
 		public AuthHandler(Looper paramLooper) {
 			super(paramLooper);
-			Class<Fix> fixClass = Fix.class;
 		}
 
 		@Override
@@ -704,7 +695,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 
 		public LoginResponseCallback(QQUserModule.LoginParams loginRequest) {
 			this.callbackParams = loginRequest;
-			Class<Fix> fixClass = Fix.class;
 		}
 
 		@Override
@@ -754,7 +744,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 
 		public LoginListener(QQUserModule.LoginParams loginParams) {
 			this.loginParams = loginParams;
-			Class<Fix> fixClass = Fix.class;
 		}
 
 		@Override

@@ -3,7 +3,6 @@ package com.tencent.ysdk.module.user.impl.wx;
 import android.content.SharedPreferences;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.impl.wx.request.WXLoginResponse;
@@ -18,7 +17,6 @@ public class WXLoginRecord extends UserLoginRet {
 
 	public WXLoginRecord() {
 		platform = 2;
-		Class<Fix> fixClass = Fix.class;
 	}
 
 	private static SharedPreferences prefs() {

@@ -8,7 +8,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.request.RequestManager;
 import com.tencent.ysdk.framework.request.ResponseHandler;
 import com.tencent.ysdk.libware.file.Logger;
@@ -55,7 +54,6 @@ public class WXUserModule extends BaseModule implements UserModuleApi {
 
 	public WXUserModule() {
 		name = "user_wx";
-		Class<Fix> fixClass = Fix.class;
 	}
 
 	private static WXLoginRecord failed(int flag, String msg) {
