@@ -49,9 +49,9 @@ public class PayModule extends BaseModule
   private String buildQuery(HashMap<String, String> params) {
     StringBuffer paramQuery = new StringBuffer();
     for (Map.Entry<String, String> param : params.entrySet()) {
-      paramQuery.append((String)param.getKey());
+      paramQuery.append(param.getKey());
       paramQuery.append("=");
-      paramQuery.append((String)param.getValue());
+      paramQuery.append(param.getValue());
       paramQuery.append("&");
     }
     if (paramQuery.length() > 0) paramQuery.deleteCharAt(paramQuery.length() - 1);
