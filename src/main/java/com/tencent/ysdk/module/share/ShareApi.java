@@ -24,13 +24,13 @@ public class ShareApi
       {
         if (instance == null)
         {
-          ShareApi localShareApi = new ShareApi();
-          ModuleManager localModuleManager = ModuleManager.getInstance();
-          if (localModuleManager != null) {
-            BaseModule localBaseModule = localModuleManager.getModule("share");
-            if ((localBaseModule != null) && ((localBaseModule instanceof ShareService)))
+          ShareApi newInstance = new ShareApi();
+          ModuleManager moduleManager = ModuleManager.getInstance();
+          if (moduleManager != null) {
+            BaseModule module = moduleManager.getModule("share");
+            if (module != null && module instanceof ShareService)
             {
-              localShareApi.shareInterface = ((ShareService)localBaseModule);
+              newInstance.shareInterface = (ShareService)module;
               Logger.debug("YSDK_DOCTOR", "ShareApi");
             }
             else
@@ -38,7 +38,7 @@ public class ShareApi
               Logger.debug("YSDK_DOCTOR", "ShareApi module is bad");
             }
           }
-          instance = localShareApi;
+          instance = newInstance;
         }
       }
     }
@@ -54,83 +54,83 @@ public class ShareApi
     }
   }
   
-  public void checkWXCallBack(Intent paramIntent)
+  public void checkWXCallBack(Intent intent)
   {
     if (this.shareInterface != null)
     {
-      this.shareInterface.onWXResp(paramIntent);
+      this.shareInterface.onWXResp(intent);
       return;
     }
   }
   
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     if (this.shareInterface != null)
     {
-      this.shareInterface.onActivityResult(paramInt1, paramInt2, paramIntent);
+      this.shareInterface.onActivityResult(requestCode, resultCode, data);
       return;
     }
   }
   
-  public void regShareCallBack(ShareCallBack paramShareCallBack)
+  public void regShareCallBack(ShareCallBack callBack)
   {
     if (this.shareInterface != null)
     {
-      this.shareInterface.regShareCallBack(paramShareCallBack);
+      this.shareInterface.regShareCallBack(callBack);
       return;
     }
   }
   
-  public void setScreenCapturer(IScreenImageCapturer paramIScreenImageCapturer)
+  public void setScreenCapturer(IScreenImageCapturer capturer)
   {
     if (this.shareInterface != null)
     {
-      this.shareInterface.setScreenCapturer(paramIScreenImageCapturer);
+      this.shareInterface.setScreenCapturer(capturer);
       return;
     }
   }
   
-  public void share(Bitmap paramBitmap, String paramString1, String paramString2, String paramString3)
+  public void share(Bitmap bitmap, String shareTitle, String shareSummary, String extInfo)
   {
     if (this.shareInterface != null)
     {
-      this.shareInterface.share(paramBitmap, paramString1, paramString2, paramString3);
+      this.shareInterface.share(bitmap, shareTitle, shareSummary, extInfo);
       return;
     }
   }
   
-  public void shareToQQFriend(Bitmap paramBitmap, String paramString1, String paramString2, String paramString3)
+  public void shareToQQFriend(Bitmap bitmap, String shareTitle, String shareSummary, String extInfo)
   {
     if (this.shareInterface != null)
     {
-      this.shareInterface.shareToQQFriend(paramBitmap, paramString1, paramString2, paramString3);
+      this.shareInterface.shareToQQFriend(bitmap, shareTitle, shareSummary, extInfo);
       return;
     }
   }
   
-  public void shareToQZone(Bitmap paramBitmap, String paramString1, String paramString2, String paramString3)
+  public void shareToQZone(Bitmap bitmap, String shareTitle, String shareSummary, String extInfo)
   {
     if (this.shareInterface != null)
     {
-      this.shareInterface.shareToQZone(paramBitmap, paramString1, paramString2, paramString3);
+      this.shareInterface.shareToQZone(bitmap, shareTitle, shareSummary, extInfo);
       return;
     }
   }
   
-  public void shareToWXFriend(Bitmap paramBitmap, String paramString1, String paramString2, String paramString3)
+  public void shareToWXFriend(Bitmap bitmap, String shareTitle, String shareSummary, String extInfo)
   {
     if (this.shareInterface != null)
     {
-      this.shareInterface.shareToWXFriend(paramBitmap, paramString1, paramString2, paramString3);
+      this.shareInterface.shareToWXFriend(bitmap, shareTitle, shareSummary, extInfo);
       return;
     }
   }
   
-  public void shareToWXTimeline(Bitmap paramBitmap, String paramString1, String paramString2, String paramString3)
+  public void shareToWXTimeline(Bitmap bitmap, String shareTitle, String shareSummary, String extInfo)
   {
     if (this.shareInterface != null)
     {
-      this.shareInterface.shareToWXTimeline(paramBitmap, paramString1, paramString2, paramString3);
+      this.shareInterface.shareToWXTimeline(bitmap, shareTitle, shareSummary, extInfo);
       return;
     }
   }
