@@ -7,9 +7,9 @@ class QQShareTask
 {
   final QQShareSender owner;
   
-  QQShareTask(QQShareSender paramQQShareSender)
+  QQShareTask(QQShareSender sender)
   {
-    this.owner = paramQQShareSender;
+    this.owner = sender;
   }
   
   @Override

@@ -7,9 +7,9 @@ class QzoneShareTask
 {
   final QQShareSender owner;
   
-  QzoneShareTask(QQShareSender paramQQShareSender)
+  QzoneShareTask(QQShareSender sender)
   {
-    this.owner = paramQQShareSender;
+    this.owner = sender;
   }
   
   @Override

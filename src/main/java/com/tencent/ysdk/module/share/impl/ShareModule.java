@@ -302,8 +302,8 @@ public File saveBitmapToFile(Bitmap bitmap) {
   }
 
   @Override
-  public void regShareCallBack(ShareCallBack ysdk) {
-    this.callBack = ysdk;
+  public void regShareCallBack(ShareCallBack callBack) {
+    this.callBack = callBack;
   }
 
   @Override
