@@ -640,8 +640,8 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 	}
 
 	private class LoginHandler extends Handler {
-		public LoginHandler(Looper paramLooper) {
-			super(paramLooper);
+		public LoginHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
@@ -657,8 +657,8 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 	}
 
 	private class AuthHandler extends Handler {
-		public AuthHandler(Looper paramLooper) {
-			super(paramLooper);
+		public AuthHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
@@ -693,8 +693,8 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 	private class LoginResponseCallback implements ResponseHandler {
 		private QQUserModule.LoginParams callbackParams;
 
-		public LoginResponseCallback(QQUserModule.LoginParams loginRequest) {
-			this.callbackParams = loginRequest;
+		public LoginResponseCallback(QQUserModule.LoginParams loginParams) {
+			this.callbackParams = loginParams;
 		}
 
 		@Override
@@ -814,12 +814,12 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError uiError) {
 			QQLoginRecord userRet = new QQLoginRecord();
 			userRet.platform = 1;
 			userRet.ret = 1;
 			userRet.flag = 1002;
-			userRet.msg = ("QQLoginCallback onError " + arg0.errorCode + " " + arg0.errorDetail);
+			userRet.msg = ("QQLoginCallback onError " + uiError.errorCode + " " + uiError.errorDetail);
 			QQUserModule.this.notifyLogin(userRet, this.loginParams.loginType);
 			QQUserModule.this.reportLogin(this.loginParams.loginType, userRet, null, this.loginParams.timestamp);
 		}
