@@ -556,7 +556,7 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 					userRelation.msg = response.toString();
 					QQUserModule.this.reportUserInfo(4, userRelation.flag, userRelation.msg, this.relationData.openId, null, this.relationData.timestamp);
 				}
-			} else if ((100000 == response.flag) || (100101 == response.flag) || (100102 == response.flag) || (-65 == response.flag)) {
+			} else if ((RequestManager.ERROR_NETWORK == response.flag) || (RequestManager.ERROR_TIMEOUT == response.flag) || (RequestManager.ERROR_HTTP == response.flag) || (-65 == response.flag)) {
 				UserInfo local = QQLoginDb.getUserInfo(this.relationData.openId);
 				if ((local != null) && (!StringUtil.isEmpty(local.openId))) {
 					userRelation.ret = 0;
@@ -727,7 +727,7 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 					params.put("isFirst", String.valueOf(response.isFirst));
 					QQUserModule.this.reportLogin(this.callbackParams.loginType, this.callbackParams.loginRet, params, this.callbackParams.timestamp);
 				}
-			} else if ((this.callbackParams.loginType != 2) || ((100000 != response.flag) && (100101 != response.flag) && (100102 != response.flag) && (-65 != response.flag))) {
+			} else if ((this.callbackParams.loginType != 2) || ((RequestManager.ERROR_NETWORK != response.flag) && (RequestManager.ERROR_TIMEOUT != response.flag) && (RequestManager.ERROR_HTTP != response.flag) && (-65 != response.flag))) {
 				QQLoginRecord userRet = new QQLoginRecord();
 				userRet.ret = 1;
 				userRet.flag = 100105;
