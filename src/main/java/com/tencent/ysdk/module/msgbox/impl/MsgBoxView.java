@@ -1,5 +1,6 @@
 package com.tencent.ysdk.module.msgbox.impl;
 
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -18,7 +19,7 @@ public class MsgBoxView implements MsgBoxContract.ViewContract {
     }
 
     private void showToast() {
-        Toast.makeText(SdkCore.getInstance().getContext(), currentMessage.getText(), 1).show();
+        Toast.makeText(SdkCore.getInstance().getContext(), currentMessage.getText(), Toast.LENGTH_LONG).show();
     }
 
     private void showPopup() {
@@ -37,7 +38,7 @@ public class MsgBoxView implements MsgBoxContract.ViewContract {
 
     private void showTips() {
         TipsView tipsView = new TipsView(SdkCore.getInstance().getActivity());
-        addViewWithSize(tipsView, -2, DisplayUtil.getScreenWidth(tipsView.getContext()));
+        addViewWithSize(tipsView, WindowManager.LayoutParams.WRAP_CONTENT, DisplayUtil.getScreenWidth(tipsView.getContext()));
         tipsView.bindData(currentMessage);
     }
 
@@ -49,10 +50,10 @@ public class MsgBoxView implements MsgBoxContract.ViewContract {
     public void addView(View view) {
         windowManager = obtainWindowManager();
         if (view.getParent() == null) {
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams(1000);
-            params.height = -2;
-            params.width = -2;
-            params.format = -3;
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.format = PixelFormat.TRANSLUCENT;
             windowManager.addView(view, params);
         }
     }
@@ -60,12 +61,12 @@ public class MsgBoxView implements MsgBoxContract.ViewContract {
     public void addViewWithSize(View view, int heightPixels, int widthPixels) {
         windowManager = obtainWindowManager();
         if (view.getParent() == null) {
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams(1000);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
             params.height = heightPixels;
             params.width = widthPixels;
             params.gravity = 49;
             params.flags = 40;
-            params.format = -3;
+            params.format = PixelFormat.TRANSLUCENT;
             windowManager.addView(view, params);
         }
     }
