@@ -201,7 +201,7 @@ public class BrowserView extends RelativeLayout implements android.view.View.OnC
                 // 释放
                 webView.clearHistory();
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     try {
                         Field field = WebView.class.getDeclaredField("mWebViewCore").getType()
                                 .getDeclaredField("mBrowserFrame").getType().getDeclaredField("sConfigCallback");
@@ -258,7 +258,7 @@ public class BrowserView extends RelativeLayout implements android.view.View.OnC
     @Override
     public void onClick(View view) {
         if (view == this.closeButton) {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 this.closeButton.setAlpha(0.6f);
                 close();
             }

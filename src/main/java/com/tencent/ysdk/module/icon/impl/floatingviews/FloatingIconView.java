@@ -157,7 +157,7 @@ public class FloatingIconView extends LinearLayout implements View.OnClickListen
         }
         windowManager.updateViewLayout(this, windowParams);
 
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             iconView.setAlpha(1.0F);
         }
     }
@@ -256,7 +256,7 @@ public class FloatingIconView extends LinearLayout implements View.OnClickListen
                 handler.removeMessages(1);
                 handler.removeMessages(-1);
 
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     iconView.setAlpha(1.0F);
                 }
                 break;
@@ -341,7 +341,7 @@ public class FloatingIconView extends LinearLayout implements View.OnClickListen
     }
 
     final void hideToEdge() {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             iconView.setAlpha(0.5F);
         }
 
