@@ -50,7 +50,7 @@ public class BrowserManager {
     // 显示样式
     public void setMode(DisplayMode mode) {
         if (null != browserView) {
-            browserView.setCallback(mode);
+            browserView.setMode(mode);
         }
     }
 
@@ -59,8 +59,8 @@ public class BrowserManager {
     }
 
     // 注册分享
-    public void registerShareImage(BbsShareManager ShareImage) {
-        controller.getShareBridge().regShareManagerBBS(ShareImage);
+    public void registerShareImage(BbsShareManager manager) {
+        controller.getShareBridge().regShareManagerBBS(manager);
     }
 
     // 加载URL

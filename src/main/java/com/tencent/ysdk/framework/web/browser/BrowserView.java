@@ -115,7 +115,7 @@ public class BrowserView extends RelativeLayout implements android.view.View.OnC
         this.browserCallback.onBind();
     }
 
-    public void setCallback(BrowserManager.DisplayMode mode) {
+    public void setMode(BrowserManager.DisplayMode mode) {
         this.mode = mode;
     }
 
