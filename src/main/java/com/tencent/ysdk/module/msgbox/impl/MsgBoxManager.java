@@ -30,7 +30,7 @@ public class MsgBoxManager {
 
     private final int MSG_SHOW = 3;
     Handler dataHandler = null;
-    private Handler uiHandler = null;
+    private Handler loadHandler = null;
 
     /** Json数据解析 */
     private JsonParser jsonParser;
@@ -47,8 +47,8 @@ public class MsgBoxManager {
         dataHandler = new DataHandler(dataLooper);
 
 
-        Looper uiLooper = SdkCore.getInstance().getLooper(1);
-        uiHandler = new LoadHandler(uiLooper);
+        Looper loadLooper = SdkCore.getInstance().getLooper(1);
+        loadHandler = new LoadHandler(loadLooper);
 
         loginListener = new LoginListener();
         jsonParser = new JsonParser();
@@ -82,7 +82,7 @@ public class MsgBoxManager {
                         case 0:
                         case 1:
                             if (null == lastOpenId || !userLoginRet.open_id.equals(lastOpenId)) {
-                                uiHandler.sendEmptyMessageDelayed(MSG_LOAD, 3000);
+                                loadHandler.sendEmptyMessageDelayed(MSG_LOAD, 3000);
                                 lastOpenId = userLoginRet.open_id;
                             }
                             break;
