@@ -17,8 +17,7 @@ public class SpObjectStore {
 
 	private static synchronized SharedPreferences getPreferences() {
 		Context context = SdkCore.getInstance().getContext();
-		SharedPreferences sp = context.getSharedPreferences(storageSpName, Context.MODE_PRIVATE);
-		return sp;
+		return context.getSharedPreferences(storageSpName, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized Object getObject(String key) {
