@@ -44,8 +44,8 @@ public class SpObjectStore {
 			SharedPreferences sp = getPreferences();
 			SharedPreferences.Editor et = sp.edit();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			ObjectOutputStream ois = new ObjectOutputStream(bos);
-			ois.writeObject(obj);
+			ObjectOutputStream oos = new ObjectOutputStream(bos);
+			oos.writeObject(obj);
 			et.putString(key, toHex(bos.toByteArray()));
 			et.commit();
 		} catch (IOException e) {
