@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.FileLog;
 import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 
@@ -42,8 +41,6 @@ public class BrowserView extends RelativeLayout implements android.view.View.OnC
         this.context = context;
         initViews();
         setSize(width, height);
-        // 热修复插桩引用
-        Class<Fix> hotfixMarker = Fix.class;
     }
 
     private int getStatusBarHeight() {
@@ -118,7 +115,7 @@ public class BrowserView extends RelativeLayout implements android.view.View.OnC
         this.browserCallback.onBind();
     }
 
-    public void setCallback(BrowserManager.DisplayMode mode) {
+    public void setMode(BrowserManager.DisplayMode mode) {
         this.mode = mode;
     }
 
@@ -204,7 +201,7 @@ public class BrowserView extends RelativeLayout implements android.view.View.OnC
                 // 释放
                 webView.clearHistory();
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     try {
                         Field field = WebView.class.getDeclaredField("mWebViewCore").getType()
                                 .getDeclaredField("mBrowserFrame").getType().getDeclaredField("sConfigCallback");
@@ -261,7 +258,7 @@ public class BrowserView extends RelativeLayout implements android.view.View.OnC
     @Override
     public void onClick(View view) {
         if (view == this.closeButton) {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 this.closeButton.setAlpha(0.6f);
                 close();
             }

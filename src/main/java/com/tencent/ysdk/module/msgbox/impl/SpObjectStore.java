@@ -17,8 +17,7 @@ public class SpObjectStore {
 
 	private static synchronized SharedPreferences getPreferences() {
 		Context context = SdkCore.getInstance().getContext();
-		SharedPreferences sp = context.getSharedPreferences(storageSpName, Context.MODE_PRIVATE);
-		return sp;
+		return context.getSharedPreferences(storageSpName, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized Object getObject(String key) {
@@ -45,8 +44,8 @@ public class SpObjectStore {
 			SharedPreferences sp = getPreferences();
 			SharedPreferences.Editor et = sp.edit();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			ObjectOutputStream ois = new ObjectOutputStream(bos);
-			ois.writeObject(obj);
+			ObjectOutputStream oos = new ObjectOutputStream(bos);
+			oos.writeObject(obj);
 			et.putString(key, toHex(bos.toByteArray()));
 			et.commit();
 		} catch (IOException e) {

@@ -1,18 +1,15 @@
 package com.tencent.ysdk.module.share.impl;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 
 class QzoneShareTask
   implements Runnable
 {
   final QQShareSender owner;
   
-  QzoneShareTask(QQShareSender paramQQShareSender)
+  QzoneShareTask(QQShareSender sender)
   {
-    this.owner = paramQQShareSender;
-    // referenced for the hotfix framework
-    Class<Fix> fixClass = Fix.class;
+    this.owner = sender;
   }
   
   @Override

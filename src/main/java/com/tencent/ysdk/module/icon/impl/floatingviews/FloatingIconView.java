@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.libware.ui.DisplayUtil;
 import com.tencent.ysdk.libware.ui.res.ResourceUtil;
@@ -81,8 +80,6 @@ public class FloatingIconView extends LinearLayout implements View.OnClickListen
         iconHeight = iconLayout.getLayoutParams().height;
 
         initSpinAnimation();
-        // 引用热修复类
-        Class<Fix> fixClass = Fix.class;
     }
 
     /**
@@ -160,7 +157,7 @@ public class FloatingIconView extends LinearLayout implements View.OnClickListen
         }
         windowManager.updateViewLayout(this, windowParams);
 
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             iconView.setAlpha(1.0F);
         }
     }
@@ -259,7 +256,7 @@ public class FloatingIconView extends LinearLayout implements View.OnClickListen
                 handler.removeMessages(1);
                 handler.removeMessages(-1);
 
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     iconView.setAlpha(1.0F);
                 }
                 break;
@@ -344,7 +341,7 @@ public class FloatingIconView extends LinearLayout implements View.OnClickListen
     }
 
     final void hideToEdge() {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             iconView.setAlpha(0.5F);
         }
 

@@ -14,7 +14,6 @@ import com.tencent.tauth.UiError;
 import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.common.BaseRet;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.request.RequestManager;
 import com.tencent.ysdk.framework.request.ResponseHandler;
 import com.tencent.ysdk.framework.verification.VerificationChecker;
@@ -70,8 +69,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 		this.launchRet = null;
 
 		name = "user_qq";
-		// references the hotfix class
-		Class<Fix> fixClass = Fix.class;
 	}
 
 	private void reportUserInfo(int ticket, int flag, String msg, String openId, Map params, long lTimestamp) {
@@ -534,7 +531,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 
 		public UserInfoCallback(RelationQuery relationData) {
 			this.relationData = relationData;
-			Class<Fix> fixClass = Fix.class;
 		}
 
 		@Override
@@ -560,7 +556,7 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 					userRelation.msg = response.toString();
 					QQUserModule.this.reportUserInfo(4, userRelation.flag, userRelation.msg, this.relationData.openId, null, this.relationData.timestamp);
 				}
-			} else if ((100000 == response.flag) || (100101 == response.flag) || (100102 == response.flag) || (-65 == response.flag)) {
+			} else if ((RequestManager.ERROR_NETWORK == response.flag) || (RequestManager.ERROR_TIMEOUT == response.flag) || (RequestManager.ERROR_HTTP == response.flag) || (-65 == response.flag)) {
 				UserInfo local = QQLoginDb.getUserInfo(this.relationData.openId);
 				if ((local != null) && (!StringUtil.isEmpty(local.openId))) {
 					userRelation.ret = 0;
@@ -598,7 +594,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 			this.timestamp = 0L;
 			this.openId = "";
 			this.listener = null;
-			Class<Fix> fixClass = Fix.class;
 		}
 	}
 
@@ -608,7 +603,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 		public int loginType;
 
 		protected LoginParams() {
-			Class<Fix> fixClass = Fix.class;
 		}
 	}
 
@@ -619,7 +613,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 			this.loginCallbackParams = null;
 
 			this.loginCallbackParams = callbacks;
-			Class<Fix> fixClass = Fix.class;
 		}
 
 		@Override
@@ -647,9 +640,8 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 	}
 
 	private class LoginHandler extends Handler {
-		public LoginHandler(Looper paramLooper) {
-			super(paramLooper);
-			Class<Fix> fixClass = Fix.class;
+		public LoginHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
@@ -665,9 +657,8 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 	}
 
 	private class AuthHandler extends Handler {
-		public AuthHandler(Looper paramLooper) {
-			super(paramLooper);
-			Class<Fix> fixClass = Fix.class;
+		public AuthHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
@@ -702,9 +693,8 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 	private class LoginResponseCallback implements ResponseHandler {
 		private QQUserModule.LoginParams callbackParams;
 
-		public LoginResponseCallback(QQUserModule.LoginParams loginRequest) {
-			this.callbackParams = loginRequest;
-			Class<Fix> fixClass = Fix.class;
+		public LoginResponseCallback(QQUserModule.LoginParams loginParams) {
+			this.callbackParams = loginParams;
 		}
 
 		@Override
@@ -737,7 +727,7 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 					params.put("isFirst", String.valueOf(response.isFirst));
 					QQUserModule.this.reportLogin(this.callbackParams.loginType, this.callbackParams.loginRet, params, this.callbackParams.timestamp);
 				}
-			} else if ((this.callbackParams.loginType != 2) || ((100000 != response.flag) && (100101 != response.flag) && (100102 != response.flag) && (-65 != response.flag))) {
+			} else if ((this.callbackParams.loginType != 2) || ((RequestManager.ERROR_NETWORK != response.flag) && (RequestManager.ERROR_TIMEOUT != response.flag) && (RequestManager.ERROR_HTTP != response.flag) && (-65 != response.flag))) {
 				QQLoginRecord userRet = new QQLoginRecord();
 				userRet.ret = 1;
 				userRet.flag = 100105;
@@ -754,7 +744,6 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 
 		public LoginListener(QQUserModule.LoginParams loginParams) {
 			this.loginParams = loginParams;
-			Class<Fix> fixClass = Fix.class;
 		}
 
 		@Override
@@ -825,12 +814,12 @@ public class QQUserModule extends BaseModule implements UserModuleApi {
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError uiError) {
 			QQLoginRecord userRet = new QQLoginRecord();
 			userRet.platform = 1;
 			userRet.ret = 1;
 			userRet.flag = 1002;
-			userRet.msg = ("QQLoginCallback onError " + arg0.errorCode + " " + arg0.errorDetail);
+			userRet.msg = ("QQLoginCallback onError " + uiError.errorCode + " " + uiError.errorDetail);
 			QQUserModule.this.notifyLogin(userRet, this.loginParams.loginType);
 			QQUserModule.this.reportLogin(this.loginParams.loginType, userRet, null, this.loginParams.timestamp);
 		}
