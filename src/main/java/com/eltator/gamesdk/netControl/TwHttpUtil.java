@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.webkit.WebSettings;
 
@@ -51,7 +52,7 @@ public class TwHttpUtil{
 			conn.setReadTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 
-			if ( CommonFunctionUtils.getAPIVersion((Activity) TwBaseInfo.gContext)> 17) {
+			if ( CommonFunctionUtils.getAPIVersion((Activity) TwBaseInfo.gContext)> Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				//18以上设置方法
 			    String newUa = WebSettings.getDefaultUserAgent(TwBaseInfo.gContext) + "; JXTW"; 
 				conn.setRequestProperty("User-Agent", newUa); 

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.net.net;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Build;
 import android.util.Log;
 import android.webkit.WebSettings;
 
@@ -94,7 +95,7 @@ public class HttpUtility {
 				Log.i("eltator", "currentCookie != null , go to setcookie");
 				oCookieClient.setCookies(oHttpConnection, currentCookie);
 			}
-			if (CommonFunctionUtils.getAPIVersion((Activity)TwBaseInfo.gContext) > 17) {
+			if (CommonFunctionUtils.getAPIVersion((Activity)TwBaseInfo.gContext) > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				oHttpConnection.setRequestProperty("User-Agent", WebSettings.getDefaultUserAgent(TwBaseInfo.gContext)+"; JXTW");
 			} else {
 				oHttpConnection

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.statistics.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.webkit.WebSettings;
 
@@ -106,7 +107,7 @@ public class GetDataImpl {
 			URL getUrl = new URL(url.toString());
 			HttpURLConnection conn = (HttpURLConnection) getUrl
 					.openConnection();
-			if (CommonFunctionUtils.getAPIVersion((Activity) TwBaseInfo.gContext) > 17) {
+			if (CommonFunctionUtils.getAPIVersion((Activity) TwBaseInfo.gContext) > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				conn.setRequestProperty("User-Agent",
 						WebSettings.getDefaultUserAgent(TwBaseInfo.gContext)
 								+ "; JXTW");
