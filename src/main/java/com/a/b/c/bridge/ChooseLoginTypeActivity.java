@@ -29,7 +29,7 @@ public class ChooseLoginTypeActivity extends Activity {
     btnWX = (ImageView) findViewById(getResources().getIdentifier("tw_imgbtn_wx", "id", getPackageName()));
     btnQQ.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         finish();
         Tsdk.getInstance().login(1);
       }
@@ -37,7 +37,7 @@ public class ChooseLoginTypeActivity extends Activity {
 
     btnWX.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         finish();
         Tsdk.getInstance().login(2);
       }
